@@ -1,0 +1,123 @@
+package wow.funny.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import wow.funny.util.AppUtils;
+import wow.funny.util.DrawableUtils;
+
+/**
+ * One list row: icon and two single-line texts laid out horizontally, with an action button
+ * overlaid at the right.
+ */
+class ItemRowView extends FrameLayout implements View.OnClickListener {
+    private ImageView icon;
+    private TextView titleView;
+    private TextView subtitleView;
+    private Button actionButton;
+    private LinearLayout container;
+    private LinearLayout textContainer;
+    private View.OnClickListener clickListener;
+
+    public ItemRowView(Context context) {
+        super(context);
+        this.container = new LinearLayout(context);
+        this.container.setOrientation(0);
+        addView(this.container, -1, -1);
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        // Gravity 16 centers the icon vertically within the row.
+        layoutParams.gravity = 16;
+        layoutParams.topMargin = AppUtils.dpToPx(context, 10);
+        layoutParams.bottomMargin = AppUtils.dpToPx(context, 10);
+        this.icon = new ImageView(context);
+        this.container.addView(this.icon, layoutParams);
+
+        this.textContainer = new LinearLayout(context);
+        this.textContainer.setOrientation(1);
+        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 16;
+        layoutParams.leftMargin = AppUtils.dpToPx(context, 10);
+        layoutParams.topMargin = AppUtils.dpToPx(context, 10);
+        layoutParams.bottomMargin = AppUtils.dpToPx(context, 10);
+        this.container.addView(this.textContainer, layoutParams);
+
+        this.titleView = new TextView(context);
+        this.titleView.setSingleLine();
+        this.titleView.setTextSize(18.0f);
+        this.titleView.setTextColor(-16777216);
+        this.textContainer.addView(this.titleView, -2, -2);
+
+        this.subtitleView = new TextView(context);
+        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.topMargin = AppUtils.dpToPx(context, 10);
+        this.subtitleView.setSingleLine();
+        this.subtitleView.setTextSize(15.0f);
+        this.subtitleView.setTextColor(-7829368);
+        // The params built just above are not passed here, so the subtitle gets no top margin.
+        this.textContainer.addView(this.subtitleView, -2, -2);
+
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        // The pressed state is listed before the enabled state because StateListDrawable uses the
+        // first matching state, and a pressed row is also enabled.
+        stateListDrawable.addState(new int[]{16842919}, new ColorDrawable(-16731928));
+        stateListDrawable.addState(new int[]{16842910}, new ColorDrawable(-986896));
+        setBackgroundDrawable(stateListDrawable);
+
+        stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{16842919}, DrawableUtils.loadButtonDrawable(context, 29));
+        stateListDrawable.addState(new int[]{16842910}, DrawableUtils.loadButtonDrawable(context, 28));
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
+        // Gravity 21 places the button at the vertical center of the right edge, over the row's
+        // text area.
+        buttonParams.gravity = 21;
+        buttonParams.rightMargin = AppUtils.dpToPx(context, 10);
+        this.actionButton = new Button(context);
+        this.actionButton.setPadding(AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10));
+        this.actionButton.setBackgroundDrawable(stateListDrawable);
+        this.actionButton.setText("下载");
+        this.actionButton.setTextColor(-1);
+        // The button is not focusable so the list row itself can still take touch and focus.
+        this.actionButton.setFocusable(false);
+        this.actionButton.setOnClickListener(this);
+        addView(this.actionButton, buttonParams);
+    }
+
+    public void setImage(Drawable drawable) {
+        this.icon.setImageDrawable(drawable);
+    }
+
+    /**
+     * Only the position and listener are kept; clicks go through this view to the listener, with
+     * the button as the view passed along.
+     */
+    public void setAction(View.OnClickListener listerner, int position) {
+        this.actionButton.setTag(Integer.valueOf(position));
+        this.clickListener = listerner;
+    }
+
+    public void setTitle(String title) {
+        this.titleView.setText(title);
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitleView.setText(subtitle);
+    }
+
+    /**
+     * Clicks are dropped until setAction has supplied a listener.
+     */
+    public void onClick(View v) {
+        if (this.clickListener != null) {
+            this.clickListener.onClick(v);
+        }
+    }
+}

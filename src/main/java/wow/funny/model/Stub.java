@@ -1,0 +1,7 @@
+package wow.funny.model;
+
+/**
+ * This class has no members.
+ */
+public class Stub {
+}

@@ -1,0 +1,20 @@
+package wow.funny.ui;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+	final PanelView panel;
+
+	RetryClickListener(PanelView panel) {
+		this.panel = panel;
+	}
+
+	/**
+	 * Replaces whatever is in listContainer with the retry text, then requests again from the
+	 * current offset.
+	 */
+	public void onClick(View paramView) {
+		panel.showRetry();
+		panel.launchService();
+	}
+}
