@@ -17,7 +17,7 @@ import wow.funny.data.AppItem;
 import wow.funny.data.EventTracker;
 import wow.funny.model.DownloadNotifier;
 import wow.funny.model.NetworkUtil;
-import wow.funny.net.DownloadRequest;
+import wow.funny.download.DownloadRequest;
 import wow.funny.util.AppUtils;
 import wow.funny.util.BitmapLoader;
 import wow.funny.util.Constants;
@@ -54,7 +54,7 @@ public class CardAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
         String folderPath;
         String filePath;
-        Bitmap icon = DrawableUtils.loadBitmap(this.context, 5);
+        Bitmap icon = DrawableUtils.getBitmap(this.context, 5);
         Drawable image = DrawableUtils.toDrawable(this.context, icon);
         CardRowView view = (CardRowView) convertView;
         if (view == null) {

@@ -103,8 +103,8 @@ public class CardRowView extends FrameLayout implements View.OnClickListener {
         states.addState(new int[]{16842910}, new ColorDrawable(-986896));
         setBackgroundDrawable(states);
         states = new StateListDrawable();
-        states.addState(new int[]{16842919}, DrawableUtils.loadButtonDrawable(context, 51));
-        states.addState(new int[]{16842910}, DrawableUtils.loadButtonDrawable(context, 50));
+        states.addState(new int[]{16842919}, DrawableUtils.getButtonDrawable(context, 51));
+        states.addState(new int[]{16842910}, DrawableUtils.getButtonDrawable(context, 50));
         FrameLayout.LayoutParams buttonParam = new FrameLayout.LayoutParams(-2, -2);
         buttonParam.gravity = 21;
         buttonParam.rightMargin = AppUtils.dpToPx(context, 10);

@@ -109,7 +109,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 view.setCover(cover);
             }
         } else {
-            view.setCover(DrawableUtils.loadDrawable(this.context, 16));
+            view.setCover(DrawableUtils.getDrawable(this.context, 16));
             // Keyed by name while the file path is keyed by id, so two items sharing a name share
             // one download.
             if (!isPending(item.name)) {

@@ -16,7 +16,7 @@ import wow.funny.data.AppItem;
 import wow.funny.data.EventTracker;
 import wow.funny.model.DownloadNotifier;
 import wow.funny.model.NetworkUtil;
-import wow.funny.net.DownloadRequest;
+import wow.funny.download.DownloadRequest;
 import wow.funny.util.AppUtils;
 import wow.funny.util.BitmapLoader;
 import wow.funny.util.Constants;
@@ -57,7 +57,7 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
     public View getView(int position, View convertView, ViewGroup parent) {
         // The placeholder icon is built on every call and only replaced when a cached file
         // decodes.
-        Bitmap icon = DrawableUtils.loadBitmap(this.context, 16);
+        Bitmap icon = DrawableUtils.getBitmap(this.context, 16);
         Drawable image = DrawableUtils.toDrawable(this.context, icon);
         // Recycled views are reused as is; the cast requires every convertView to come from this
         // adapter.

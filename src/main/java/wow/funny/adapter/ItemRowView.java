@@ -73,8 +73,8 @@ class ItemRowView extends FrameLayout implements View.OnClickListener {
         setBackgroundDrawable(stateListDrawable);
 
         stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, DrawableUtils.loadButtonDrawable(context, 29));
-        stateListDrawable.addState(new int[]{16842910}, DrawableUtils.loadButtonDrawable(context, 28));
+        stateListDrawable.addState(new int[]{16842919}, DrawableUtils.getButtonDrawable(context, 29));
+        stateListDrawable.addState(new int[]{16842910}, DrawableUtils.getButtonDrawable(context, 28));
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
         // Gravity 21 places the button at the vertical center of the right edge, over the row's
         // text area.

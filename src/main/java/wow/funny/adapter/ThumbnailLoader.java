@@ -6,7 +6,7 @@ import android.os.Handler;
 import wow.funny.model.BookItem;
 import wow.funny.model.DownloadNotifier;
 import wow.funny.model.NetworkUtil;
-import wow.funny.net.DownloadRequest;
+import wow.funny.download.DownloadRequest;
 import wow.funny.util.AppUtils;
 import wow.funny.util.Constants;
 

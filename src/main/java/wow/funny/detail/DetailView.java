@@ -33,7 +33,7 @@ import java.util.Random;
 import wow.funny.adapter.CardAdapter;
 import wow.funny.model.NetworkUtil;
 import wow.funny.model.NotificationHelper;
-import wow.funny.model.AppItem;
+import wow.funny.data.AppItem;
 import wow.funny.ui.ExpandedListView;
 import wow.funny.ui.ImageGallery;
 import wow.funny.ui.StarRatingDrawable;
@@ -397,7 +397,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		Bitmap current = DrawableUtils.getBitmap(cx, 12);
 		current.setDensity(240);
 		wall.setDensity(240);
-		galleryView.setIndicatorImages(wall,
+		galleryView.setBitmaps(wall,
 				current);
 
 		thumbStrip = new ThumbnailRowLayout(context);
@@ -750,7 +750,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		fullscreenGallery.setPadding(0, AppUtils.dpToPx(cx, 10),
 				0, AppUtils.dpToPx(cx, 20));
 
-		fullscreenGallery.setIndicatorImages(wall,
+		fullscreenGallery.setBitmaps(wall,
 				current);
 		RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -839,7 +839,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		// so the density holds for both.
 		result.setDensity((int) ((dm.densityDpi) / 0.8f));
 		thumbStrip.setImageAt(result, position);
-		fullscreenGallery.setImageAt(result, position);
+		fullscreenGallery.setItemBitmap(result, position);
 	}
 
 	@Override
@@ -878,17 +878,17 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 			b.setDensity((int) ((dm.densityDpi) / 0.8f));
 
 		}
-		fullscreenGallery.setImages(items);
+		fullscreenGallery.setItems(items);
 		thumbStrip.setImages(items);
 	}
 
 	@Override
 	public void setExpanded(final boolean expanded) {
 		if (expanded) {
-			expandIcon.setImageDrawable(DrawableUtils
+			closeButton.setImageDrawable(DrawableUtils
 					.getDrawable(context, 34));
 		} else {
-			expandIcon.setImageDrawable(DrawableUtils
+			closeButton.setImageDrawable(DrawableUtils
 					.getDrawable(context, 34));
 		}
 

@@ -50,7 +50,7 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
 		setPadding(AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 6));
 		// The default icon is kept in a field so the cover shows it until setCover supplies
 		// another drawable.
-		defaultIcon = DrawableUtils.loadDrawable(context, 16);
+		defaultIcon = DrawableUtils.getDrawable(context, 16);
 
 		FrameLayout imageFrame = new FrameLayout(context);
 		{
@@ -61,7 +61,7 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
 			imageFrame.addView(coverView, imgParams);
 
 			badgeView = new ImageView(context);
-			badgeView.setImageDrawable(DrawableUtils.loadDrawable(context, 17));
+			badgeView.setImageDrawable(DrawableUtils.getDrawable(context, 17));
 			imgParams = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 18));
 			imgParams.gravity = Gravity.RIGHT | Gravity.TOP;
 			imageFrame.addView(badgeView, imgParams);
@@ -131,8 +131,8 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
 			// The pressed state is added before the enabled state because StateListDrawable uses
 			// the first matching state; in the other order a pressed, enabled button would never
 			// show the pressed background.
-			listDrawable.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.loadBackground(context, 51));
-			listDrawable.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.loadBackground(context, 50));
+			listDrawable.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.getBackgroundDrawable(context, 51));
+			listDrawable.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getBackgroundDrawable(context, 50));
 
 			actionButton = new Button(context);
 			actionButton.setPadding(AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 10));

@@ -106,8 +106,9 @@ public class NetworkUtil {
 			strBuf.append(percent).append("%    ");
 		}
 		strBuf.append(content);
-		n.setLatestEventInfo(context, title, strBuf.toString(),
-				pendingIntent);
+		// SDK 35 dropped setLatestEventInfo: the builder sets the same title, text and intent.
+		n = Notification.Builder.recoverBuilder(context, n).setContentTitle(title)
+				.setContentText(strBuf.toString()).setContentIntent(pendingIntent).build();
 		// Ids are offset by 400000, so the same showNumber always updates one notification in
 		// place, for example showNumber 3 gives id 400003.
 		int index=400000 + showNumber;

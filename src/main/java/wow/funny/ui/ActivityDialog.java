@@ -8,8 +8,9 @@ import wow.funny.ProxyActivity;
 public class ActivityDialog extends Dialog {
     private Activity activity;
 
-    protected ActivityDialog() {
-        super(null);
+    protected ActivityDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override

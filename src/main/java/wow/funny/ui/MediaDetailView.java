@@ -612,7 +612,7 @@ public void setImageAt(Bitmap image, int pos)
 
     // The same bitmap goes to both the thumbnail strip and the gallery at the same index, so the
     // two stay in step.
-    thumbnailStrip.setButtonBackground(image, pos);
+    thumbnailStrip.setImageAt(image, pos);
     
     gallery.setItemBitmap(image, pos);
 }
@@ -655,7 +655,7 @@ public void setItems(List images)
 	tmp.setDensity((int) (metrics.densityDpi / 0.8f));
     }
     gallery.setItems(images);
-    thumbnailStrip.setBitmaps(images);
+    thumbnailStrip.setImages(images);
 }
 
 @Override
@@ -684,7 +684,7 @@ public void clear(){
 }
 
 @Override
-public void showGallery(int position)
+public void onSelected(int position)
 {
     gallery.setVisibility(View.VISIBLE);
     gallery.setSelection(position);

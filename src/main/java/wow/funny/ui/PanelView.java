@@ -103,8 +103,8 @@ public class PanelView implements MessagesCallback, FinishCallback {
 		titleText.setTextColor(Color.BLACK);
 		titleText.setTextSize(25.0f);
 		titleText.setSingleLine(true);
-		titleText.setPadding(0, AppUtils.dipToPx(context, 5), 0,
-				AppUtils.dipToPx(context, 5));
+		titleText.setPadding(0, AppUtils.dpToPx(context, 5), 0,
+				AppUtils.dpToPx(context, 5));
 		headerFrame.addView(titleText, relp);
 		mainLayout.addView(headerFrame, params);
 		listContainer = new FrameLayout(context);

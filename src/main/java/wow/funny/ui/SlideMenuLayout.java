@@ -75,12 +75,12 @@ public class SlideMenuLayout extends ViewGroup {
                 if (menuState != 1) {
                     menuState = 1;
                 }
-                sideMenu.getView().setVisibility(View.GONE);
+                sideMenu.getRootView().setVisibility(View.GONE);
             } else if (originScrollX < 0) {
                 if (menuState != 2) {
                     menuState = 2;
                 }
-                sideMenu.getView().setVisibility(View.VISIBLE);
+                sideMenu.getRootView().setVisibility(View.VISIBLE);
             } else {
                 menuState = 0;
             }
@@ -104,7 +104,7 @@ public class SlideMenuLayout extends ViewGroup {
         if (sideMenu == null) {
             sideMenu = menu;
             // The menu view is added only once. Later calls swap only the page view.
-            addView(sideMenu.getView());
+            addView(sideMenu.getRootView());
         }
         if (currentPage == null) {
             addView(page.view);
@@ -130,7 +130,7 @@ public class SlideMenuLayout extends ViewGroup {
             // Closed position: the page moves left by 95% of the width to show the menu under it
             // on the right.
             int sX = (int) (screenWidth * slideRatio);
-            sideMenu.getView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
+            sideMenu.getRootView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
             currentPage.getView().layout(-sX, 0, screenWidth - sX, screenHeight);
             slideState  = 2;
             currentPage.setIndex(slideState);
@@ -142,10 +142,10 @@ public class SlideMenuLayout extends ViewGroup {
             scrollOffset = startOffset;
             handler.postDelayed(new OpenAnimation(this), 0);
         } else {
-            sideMenu.getView().setVisibility(View.VISIBLE);
+            sideMenu.getRootView().setVisibility(View.VISIBLE);
             int sX = (int) (screenWidth * slideRatio);
             currentPage.getView().layout(0, 0, screenWidth, screenHeight);
-            sideMenu.getView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
+            sideMenu.getRootView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
             // Always leaves slideState at 0, the open value.
             slideState=(slideState == 0) ? slideState : 0;
             currentPage.setIndex(slideState);
@@ -294,7 +294,7 @@ public class SlideMenuLayout extends ViewGroup {
             if (slideState == 0) {
                 int sX = (int) (screenWidth * slideRatio);
                 currentPage.getView().layout(0, 0, screenWidth, screenHeight);
-                sideMenu.getView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
+                sideMenu.getRootView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
             } else if (slideState == 2) {
                 closeMenu(false);
             }
@@ -309,8 +309,8 @@ public class SlideMenuLayout extends ViewGroup {
         // unchecked.
         currentPage.view.measure(widthMeasureSpec, heightMeasureSpec);
         // The menu is measured with an unspecified width, then given 95% of the screen width.
-        sideMenu.getView().measure (0, heightMeasureSpec);
-        sideMenu.setMenuWidth(sX);
+        sideMenu.getRootView().measure (0, heightMeasureSpec);
+        sideMenu.setWidth(sX);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

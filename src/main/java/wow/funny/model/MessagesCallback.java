@@ -1,0 +1,5 @@
+package wow.funny.model;
+
+public interface MessagesCallback {
+	void onMessages(BookItem[] items);
+}

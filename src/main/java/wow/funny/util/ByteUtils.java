@@ -1,0 +1,15 @@
+package wow.funny.util;
+
+/**
+ * Big-endian (network order) bytes for the packet's lengths and values.
+ */
+public class ByteUtils {
+
+	public static byte[] shortToBytes(short value) {
+		return new byte[] { (byte) (value >> 8), (byte) value };
+	}
+
+	public static byte[] intToBytes(int value) {
+		return new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value };
+	}
+}
