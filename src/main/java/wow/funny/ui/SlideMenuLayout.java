@@ -133,6 +133,8 @@ public class SlideMenuLayout extends ViewGroup {
             sideMenu.getRootView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
             currentPage.getView().layout(-sX, 0, screenWidth - sX, screenHeight);
             slideState  = 2;
+            // The page has come to rest, so layout may run again (see onLayout).
+            menuState = 0;
             currentPage.setIndex(slideState);
         }
     }
@@ -148,6 +150,7 @@ public class SlideMenuLayout extends ViewGroup {
             sideMenu.getRootView().layout(screenWidth - sX, 0, screenWidth, screenHeight);
             // Always leaves slideState at 0, the open value.
             slideState=(slideState == 0) ? slideState : 0;
+            menuState = 0;
             currentPage.setIndex(slideState);
         }
     }

@@ -1,0 +1,122 @@
+package wow.funny.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.AdServer;
+import wow.funny.AppHost;
+import wow.funny.ProxyActivity;
+import wow.funny.ui.MediaDetailView;
+import wow.funny.util.AppUtils;
+import wow.funny.util.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemPageTest {
+	private AdServer server;
+	private Application app;
+	private ProxyActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startDevice();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+		AppHost.waitFor(() -> list() != null && list().getCount() == 8);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private ListView list() {
+		return AppHost.find(activity.getWindow().getDecorView(), LoadMoreListView.class);
+	}
+
+	private List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		AppHost.collectTexts(activity.page.view, texts);
+		return texts;
+	}
+
+	private DownloadView tap(int position) throws Exception {
+		list().performItemClick(list().getChildAt(position), position, position);
+		AppHost.waitFor(() -> activity.page != null && activity.page.index == 0 && (texts().contains(Constants.DATE_PREFIX + "2024-03-02")
+				|| texts().contains(Constants.LABEL_BITRATE + "2023-11-20")));
+		return activity.page;
+	}
+
+	@Test
+	public void rowOpensItsPageAndTheCloseButtonSlidesBack() throws Exception {
+		DownloadView page = tap(0);
+		assertTrue(page.detail instanceof DetailView);
+		assertEquals(0, page.index);
+		assertTrue(texts().contains("Pocket Weather"));
+		assertTrue(texts().contains(Constants.SIZE_PREFIX + "2.29M"));
+		assertTrue(texts().contains(Constants.COUNT_PREFIX + "15200"));
+		// The click is recorded and reported.
+		AppHost.waitFor(() -> server.reports().size() == 1);
+		assertTrue(server.reports().get(0).contains("\"id\":101"));
+
+		// Related apps with their icons.
+		DetailView detail = (DetailView) page.detail;
+		AppHost.waitFor(() -> new File(AppUtils.buildFilePath(app, Constants.ICON_FILE_NAME, 102)).exists());
+		assertEquals(3, AppHost.find(detail, wow.funny.ui.ExpandedListView.class).getCount());
+
+		// Screenshots replace their placeholders; a tap opens the gallery, back closes it.
+		AppHost.waitFor(() -> detail.fullscreenGallery.getAdapter().getItem(0) != detail.fullscreenGallery.getAdapter().getItem(1));
+		ThumbnailRowLayout thumbs = AppHost.find(detail, ThumbnailRowLayout.class);
+		((android.view.ViewGroup) thumbs.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, detail.fullscreenGallery.getVisibility());
+		assertEquals(1, detail.fullscreenGallery.getSelectedItemPosition());
+		activity.onBackPressed();
+		assertEquals(View.GONE, detail.fullscreenGallery.getVisibility());
+		assertFalse(activity.isFinishing());
+
+		// The description expands and collapses.
+		detail.descriptionView.performClick();
+		assertEquals(1000, detail.descriptionView.getMaxLines());
+		detail.expandIcon.performClick();
+		assertEquals(5, detail.descriptionView.getMaxLines());
+
+		detail.findViewWithTag(25).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, page.index);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void bookRowOpensMediaPageAndBackSlidesIt() throws Exception {
+		DownloadView page = tap(2);
+		assertTrue(page.detail instanceof MediaDetailView);
+		assertTrue(texts().contains(Constants.LABEL_AUTHOR + "Books"));
+		assertNotSame(null, page.detail.findViewWithTag(25));
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, page.index);
+		assertFalse(activity.isFinishing());
+	}
+}
