@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.AdServer;
+import wow.funny.download.NotificationUtil;
+import wow.funny.model.NotificationHelper;
 import wow.funny.util.AppUtils;
 
 /**
@@ -33,6 +35,9 @@ import wow.funny.util.AppUtils;
  */
 public class AppHost {
 	public static AdServer startDevice() {
+		// Each test has a new application: singletons of an earlier one go.
+		ReflectionHelpers.setStaticField(NotificationUtil.class, "instance", null);
+		ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
 		AdServer server = new AdServer(0);
 		server.start();
 		Application app = RuntimeEnvironment.getApplication();

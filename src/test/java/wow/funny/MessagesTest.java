@@ -65,18 +65,18 @@ public class MessagesTest {
 		assertEquals("selvenor.daquan.andorid", server.packets().get(0).get(6));
 		assertEquals("c100", server.packets().get(0).get(1));
 
-		Notification book = null;
-		for (Notification n : shadowOf(manager).getAllNotifications()) {
-			if ("A new book for you".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
-				book = n;
-			}
-		}
+		// Each message's notification opens what that message names.
+		Notification book = shadowOf(manager).getNotification(400003);
 		assertEquals("Start reading The Lighthouse Keeper today.", book.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		book.contentIntent.send();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProxyActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, opened.getIntExtra(Constants.EXTRA_MODE, 0));
 		assertEquals(9001, opened.getIntExtra(Constants.EXTRA_BOOK_ID, 0));
+		shadowOf(manager).getNotification(400001).contentIntent.send();
+		opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(2, opened.getIntExtra(Constants.EXTRA_MODE, 0));
+		assertEquals(1, opened.getIntExtra(Constants.EXTRA_CHANNEL, 0));
 
 		// An hour later it asks again, and shows nothing already seen.
 		manager.cancelAll();

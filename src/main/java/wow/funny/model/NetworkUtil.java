@@ -92,7 +92,8 @@ public class NetworkUtil {
 			String content, int percent) {
 		// The ticker text is empty, so the notification appears without scrolling status-bar text.
 		Notification n = new Notification(iconId, "", System.currentTimeMillis());
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// One request code per notification, so each keeps its own intent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, showNumber,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Any other value replaces the notification's flags entirely instead of being combined
 		// with them.

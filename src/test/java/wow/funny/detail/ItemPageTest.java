@@ -44,6 +44,8 @@ public class ItemPageTest {
 		shadowOf(app).clearStartedServices();
 		activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
 		AppHost.waitFor(() -> list() != null && list().getCount() == 8);
+		// The first page has slid aside before a user taps.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@After

@@ -1,0 +1,106 @@
+package wow.funny.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.AdServer;
+import wow.funny.AppHost;
+import wow.funny.ProxyActivity;
+import wow.funny.model.BookItem;
+import wow.funny.util.AppUtils;
+import wow.funny.util.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookListTest {
+	private AdServer server;
+	private Application app;
+	private ProxyActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startDevice();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		BookItem book = new BookItem();
+		book.bookId = 9001;
+		book.name = "The Lighthouse Keeper";
+		book.coverUrl = server.getBaseUrl() + "/files/cover.png";
+		Intent intent = ProxyActivity.createIntent(app, book, 1, 0);
+		activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+		AppHost.waitFor(() -> count() == 5);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private LoadMoreListView2 list() {
+		return AppHost.find(activity.getWindow().getDecorView(), LoadMoreListView2.class);
+	}
+
+	private int count() {
+		// The footer is counted too.
+		return list() == null ? 0 : list().getAdapter().getCount() - 1;
+	}
+
+	@Test
+	public void listShowsCoverAndPagesUntilTheLast() throws Exception {
+		View root = activity.getWindow().getDecorView();
+		assertTrue(AppHost.findText(root, "The Lighthouse Keeper") != null);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), Constants.BOOK_DIR + "9001/" + Constants.COVER_FILE).exists());
+		assertEquals(3, AppUtils.getPageCount(app));
+
+		// Reaching the end loads the next page, and so does a tap on the footer.
+		list().setSelection(4);
+		AppHost.waitFor(() -> count() == 10);
+		assertEquals(View.VISIBLE, list().footerText.getVisibility());
+		list().footerText.performClick();
+		AppHost.waitFor(() -> count() == 12);
+		assertEquals(View.GONE, list().footerText.getVisibility());
+		assertTrue(server.requests().contains("/list?book=9001&page=2"));
+	}
+
+	@Test
+	public void itemDownloadsThroughTheServiceThenOpens() throws Exception {
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		assertEquals(1, AppUtils.getDownloadState(app, 900101));
+		DownloadPanel panel = (DownloadPanel) ShadowDialog.getLatestDialog();
+		AppHost.waitFor(() -> AppUtils.getDownloadState(app, 900101) == 2
+				&& AppHost.findText(panel.getWindow().getDecorView(), Constants.DOWNLOAD_DONE + "Chapter 1: The Letter") != null);
+		String path = Environment.getExternalStorageDirectory() + "/" + Constants.BOOK_DIR + "900101/900101.txt";
+		assertTrue(new File(path).exists());
+
+		// Done: a tap on the panel opens it, as the downloaded row does.
+		AppHost.findText(panel.getWindow().getDecorView(), Constants.DOWNLOAD_DONE + "Chapter 1: The Letter").performClick();
+		assertEquals(Uri.fromFile(new File(path)), shadowOf(app).getNextStartedActivity().getData());
+		assertEquals(Constants.MSG_OPENING + "Chapter 1: The Letter...", ShadowToast.getTextOfLatestToast());
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		assertEquals(Uri.fromFile(new File(path)), shadowOf(app).getNextStartedActivity().getData());
+		assertTrue(ShadowDialog.getLatestDialog() == panel);
+
+		// Back on a download panel ends the activity stack.
+		list().performItemClick(list().getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}
