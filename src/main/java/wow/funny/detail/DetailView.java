@@ -169,9 +169,9 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 
 		RelativeLayout titleLayout = new RelativeLayout(cx);
 		titleLayout.setBackgroundColor(0xFFDEE2E5);
-		header.addView(titleLayout, new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		// Weighted, so the title leaves room for the close button beside it.
+		header.addView(titleLayout, new LinearLayout.LayoutParams(0,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		titleView = new TextView(cx);
 		titleView.setSingleLine(true);
 		titleView.setTextSize(18);

@@ -124,10 +124,22 @@ public class AppUtils {
 	}
 
 	/**
-	 * A book opens its list; an app opens its downloaded file, or its download starts with a
+	 * An item of a book's list (it has a file path) opens its file, or ReportService downloads it;
+	 * a book opens its list; an app opens its downloaded file, or its download starts with a
 	 * progress notification.
 	 */
 	public static void openItem(Context context, BookItem item) {
+		if (item.filePath != null && new File(item.filePath).exists()) {
+			openFile(context, item.filePath);
+			return;
+		}
+		if (item.filePath != null) {
+			saveDownloadState(context, item.bookId, 1);
+			Intent intent = new Intent(context, VManager.getMainChildService(context));
+			intent.putExtra(Constants.EXTRA_COMMAND, 12);
+			context.startService(intent);
+			return;
+		}
 		if (item.bookId > 0) {
 			context.startActivity(ProxyActivity.createIntent(context, item, 1, 0));
 			return;

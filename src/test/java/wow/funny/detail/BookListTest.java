@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
 
 import java.io.File;
 
@@ -102,5 +103,14 @@ public class BookListTest {
 		list().performItemClick(list().getChildAt(1), 1, 1);
 		ShadowDialog.getLatestDialog().onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void getButtonOfAnItemDownloadsIt() throws Exception {
+		AppHost.find(list().getChildAt(1), Button.class).performClick();
+		AppHost.waitFor(() -> AppUtils.getDownloadState(app, 900102) == 2);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), Constants.BOOK_DIR + "900102/900102.txt").exists());
+		AppHost.find(list().getChildAt(1), Button.class).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 	}
 }

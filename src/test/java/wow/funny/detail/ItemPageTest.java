@@ -103,6 +103,7 @@ public class ItemPageTest {
 		detail.expandIcon.performClick();
 		assertEquals(5, detail.descriptionView.getMaxLines());
 
+		assertTrue(detail.findViewWithTag(25).getWidth() > 0);
 		detail.findViewWithTag(25).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(2, page.index);
