@@ -91,9 +91,8 @@ public class ReportService extends Service {
 	}
 
 	private void downloadItems() {
-		int[] ids = AppUtils.findDownloads(this, 1);
-		for (int i = 0; i < ids.length; i++) {
-			final int bookId = ids[i];
+		for (Object id : AppUtils.findDownloads(this, 1)) {
+			final int bookId = ((Integer) id).intValue();
 			NetworkUtil.executeRequest(this, createBookRequest(this, bookId), new DownloadListener() {
 				public void onStateChanged(DownloadRequest request, int state) {
 					if (state == DownloadRequest.STATE_DONE) {

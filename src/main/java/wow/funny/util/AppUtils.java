@@ -135,9 +135,7 @@ public class AppUtils {
 		}
 		if (item.filePath != null) {
 			saveDownloadState(context, item.bookId, 1);
-			Intent intent = new Intent(context, VManager.getMainChildService(context));
-			intent.putExtra(Constants.EXTRA_COMMAND, 12);
-			context.startService(intent);
+			sendCommand(context, 12);
 			return;
 		}
 		if (item.bookId > 0) {
@@ -177,8 +175,12 @@ public class AppUtils {
 	 */
 	public static void handleBookClick(Context context, BookItem item) {
 		item.onClicked();
+		sendCommand(context, 13);
+	}
+
+	private static void sendCommand(Context context, int command) {
 		Intent intent = new Intent(context, VManager.getMainChildService(context));
-		intent.putExtra(Constants.EXTRA_COMMAND, 13);
+		intent.putExtra(Constants.EXTRA_COMMAND, command);
 		context.startService(intent);
 	}
 
@@ -187,7 +189,7 @@ public class AppUtils {
 	}
 
 	public static void markItem(Context context, int id, int kind) {
-		EventTracker.getInstance().trackEvent(context, id, kind);
+		recordEvent(context, id, kind);
 	}
 
 	/**
@@ -204,19 +206,15 @@ public class AppUtils {
 	/**
 	 * Ids of the items whose download state is the given one.
 	 */
-	public static int[] findDownloads(Context context, int state) {
+	public static List findDownloads(Context context, int state) {
 		Map all = getPreferences(context).getAll();
 		List ids = new ArrayList();
 		for (Object key : all.keySet()) {
 			if (((String) key).startsWith(KEY_DOWNLOAD) && Integer.valueOf(state).equals(all.get(key))) {
-				ids.add(((String) key).substring(KEY_DOWNLOAD.length()));
+				ids.add(Integer.valueOf(((String) key).substring(KEY_DOWNLOAD.length())));
 			}
 		}
-		int[] result = new int[ids.size()];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = Integer.parseInt((String) ids.get(i));
-		}
-		return result;
+		return ids;
 	}
 
 	/**
