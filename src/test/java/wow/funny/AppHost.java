@@ -47,18 +47,24 @@ public class AppHost {
 		return server;
 	}
 
-	/** A connected network of that type name, or none for null. */
+	/** A connected Wi-Fi network, or none for null. */
 	public static void setNetwork(String typeName) {
+		setNetwork(typeName == null ? -1 : ConnectivityManager.TYPE_WIFI, typeName, null);
+	}
+
+	/** A connected network of that type (none for -1), type name and access point name. */
+	public static void setNetwork(int type, String typeName, String apn) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = null;
-		if (typeName != null) {
-			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+		if (type >= 0) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
 					true, NetworkInfo.State.CONNECTED);
 			ReflectionHelpers.setField(info, "mTypeName", typeName);
+			shadowOf(info).setExtraInfo(apn);
 		}
 		shadowOf(cm).setActiveNetworkInfo(info);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
 	}
 
 	/** Runs every service intent that the app recorded; the last service run, or null. */

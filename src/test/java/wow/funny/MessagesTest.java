@@ -116,9 +116,10 @@ public class MessagesTest {
 		List<Integer> tags = tags(bytes);
 		assertTrue(!tags.contains(10) && !tags.contains(18));
 
-		packet.extra = "x";
-		packet.extra2 = "yz";
+		packet.extra = " x ";
+		packet.extra2 = "yz ";
 		bytes = packet.toBytes();
+		assertArrayEquals(new byte[] { 10, 0, 1, 'x' }, Arrays.copyOfRange(bytes, 8, 12));
 		tags = tags(bytes);
 		assertEquals(Arrays.asList(1, 10, 13), tags.subList(0, 3));
 		assertEquals(tags.indexOf(17) + 1, tags.indexOf(18));

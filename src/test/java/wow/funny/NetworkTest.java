@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -38,10 +39,13 @@ public class NetworkTest {
 		assertNull(client.getParams().getParameter("http.route.default-proxy"));
 		assertTrue(NetworkUtil.isWifiAvailable(app));
 
-		AppHost.setNetwork(Constants.WAP_TYPE_PRIMARY);
+		// A mobile network's type name is only MOBILE; its access point tells WAP apart.
+		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", "cmnet");
+		assertNull(NetworkUtil.createHttpClient(app).getParams().getParameter("http.route.default-proxy"));
+		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", Constants.WAP_TYPE_PRIMARY);
 		HttpHost proxy = (HttpHost) NetworkUtil.createHttpClient(app).getParams().getParameter("http.route.default-proxy");
 		assertEquals(Constants.DEFAULT_PROXY_HOST, proxy.getHostName());
-		AppHost.setNetwork(Constants.ALT_PROXY_NETWORK_TYPE);
+		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", Constants.ALT_PROXY_NETWORK_TYPE);
 		proxy = (HttpHost) NetworkUtil.createHttpClient(app).getParams().getParameter("http.route.default-proxy");
 		assertEquals(Constants.ALT_PROXY_HOST, proxy.getHostName());
 	}

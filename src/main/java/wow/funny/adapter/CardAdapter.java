@@ -80,10 +80,11 @@ public class CardAdapter extends BaseAdapter implements View.OnClickListener {
         view.titleView.setText(((AppItem) this.items.get(position)).title);
         view.subtitleView.setText(((AppItem) this.items.get(position)).info);
         view.setAction(this, position);
-        // Only the last row shows the bottom divider; a recycled view keeps it visible, since
-        // nothing hides it again.
+        // Only the last row shows the bottom divider; a recycled view hides it again.
         if (position == getCount() - 1) {
             view.showBottomDivider();
+        } else {
+            view.hideBottomDivider();
         }
         return view;
     }

@@ -123,6 +123,10 @@ public class CardRowView extends FrameLayout implements View.OnClickListener {
         this.bottomDivider.setVisibility(0);
     }
 
+    public void hideBottomDivider() {
+        this.bottomDivider.setVisibility(8);
+    }
+
     public void setAction(View.OnClickListener listerner, int position) {
         this.actionButton.setTag(Integer.valueOf(position));
         this.clickListener = listerner;

@@ -94,8 +94,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         int id = item.id;
         view.setPosition(id);
         // The view is tagged with the item id, not the position, so ThumbnailHandler can find the
-        // current view for the id after recycling.
-        view.setTag(Integer.valueOf(id));
+        // current view for the id after recycling; as text, so no button's position tag matches it.
+        view.setTag("item" + id);
         view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
         // Local cover name is the URL's last path part plus IMAGE_SUFFIX, matching what
         // ThumbnailLoader writes.
@@ -104,10 +104,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         File localFile = new File(Environment.getExternalStorageDirectory(), dir + "/" + coverName);
         if (localFile.exists()) {
             Drawable cover = BitmapLoader.decodeDrawable(this.context, localFile.getAbsolutePath());
-            // A file that fails to decode leaves whatever cover the recycled view already showed.
-            if (cover != null) {
-                view.setCover(cover);
-            }
+            // A file that fails to decode shows the placeholder, not the recycled view's old cover.
+            view.setCover(cover != null ? cover : DrawableUtils.getDrawable(this.context, 16));
         } else {
             view.setCover(DrawableUtils.getDrawable(this.context, 16));
             // Keyed by name while the file path is keyed by id, so two items sharing a name share

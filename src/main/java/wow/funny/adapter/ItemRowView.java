@@ -62,8 +62,7 @@ class ItemRowView extends FrameLayout implements View.OnClickListener {
         this.subtitleView.setSingleLine();
         this.subtitleView.setTextSize(15.0f);
         this.subtitleView.setTextColor(-7829368);
-        // The params built just above are not passed here, so the subtitle gets no top margin.
-        this.textContainer.addView(this.subtitleView, -2, -2);
+        this.textContainer.addView(this.subtitleView, layoutParams);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The pressed state is listed before the enabled state because StateListDrawable uses the

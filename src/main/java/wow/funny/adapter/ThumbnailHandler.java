@@ -29,7 +29,7 @@ public class ThumbnailHandler extends Handler {
         int position = b.getInt(Constants.KEY_ID);
         // Looked up by tag instead of using the stored view, because that view may since have been
         // recycled for another item.
-        ItemView target = (ItemView) adapter.listView.findViewWithTag(Integer.valueOf(position));
+        ItemView target = (ItemView) adapter.listView.findViewWithTag("item" + position);
         String path = b.getString(Constants.KEY_PATH);
         // A message without a path would make this File constructor throw.
         File imageFile = new File(path);

@@ -50,8 +50,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	private Handler handler = new Handler();
 	private OnItemClickListener itemClickListener = null;
 	/**
-	 * Static, so the flag is shared by every DetailView. It is set by onSelected and cleared by
-	 * isCollapsed.
+	 * Static, so the flag is shared by every DetailView and MediaDetailView. It is set by onSelected
+	 * and cleared when the gallery closes.
 	 */
 	public static boolean galleryShown = false;
 	private TextView nameView, countView, urlView, dateView, sizeView,
@@ -642,7 +642,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 
 		FrameLayout bottomBar = new FrameLayout(cx);
 		
-		bottomBar.setBackgroundColor(0xE3E4E6);
+		bottomBar.setBackgroundColor(0xFFE3E4E6);
 		
 		LinearLayout.LayoutParams footerParams2 = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,

@@ -22,6 +22,10 @@ import wow.funny.util.Constants;
 public class DownloadPanel extends ActivityDialog implements Runnable, View.OnClickListener {
 	private BookItem item;
 	private DownloadRequest request;
+	/**
+	 * An earlier failed or finished download of the item, which the service replaces with a new one.
+	 */
+	private DownloadRequest stale;
 	private ProgressBar progressBar;
 	private TextView statusText;
 	private AdapterView.OnItemClickListener listener;
@@ -31,6 +35,10 @@ public class DownloadPanel extends ActivityDialog implements Runnable, View.OnCl
 		super(activity);
 		this.item = item;
 		request = ReportService.createBookRequest(activity, item.bookId);
+		stale = NotificationUtil.getInstance() == null ? null : NotificationUtil.getInstance().findRequest(request);
+		if (stale != null && stale.getState() < DownloadRequest.STATE_DONE) {
+			stale = null;
+		}
 		setTitle(item.title);
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -63,6 +71,9 @@ public class DownloadPanel extends ActivityDialog implements Runnable, View.OnCl
 	public void run() {
 		NotificationUtil util = NotificationUtil.getInstance();
 		DownloadRequest current = util == null ? null : util.findRequest(request);
+		if (current == stale) {
+			current = null;
+		}
 		if (current != null && current.getState() == DownloadRequest.STATE_DONE) {
 			item.downloaded = true;
 			item.filePath = current.getPath();

@@ -28,7 +28,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 
 		if (host.items.get(position).downloaded) {
 			AppUtils.openFile(host.activity, host.items.get(position).filePath);
-			Toast.makeText(host.activity, Constants.MSG_OPENING + host.items.get(position).title + "...", 1500).show();
+			Toast.makeText(host.activity, Constants.MSG_OPENING + host.items.get(position).title + "...", Toast.LENGTH_SHORT).show();
 		} else {
 			// The download state is saved before the service starts, so it is already 1 when the
 			// command reaches the service.

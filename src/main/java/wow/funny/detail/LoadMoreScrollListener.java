@@ -5,18 +5,21 @@ import android.widget.AbsListView;
 import wow.funny.util.AppUtils;
 
 /**
- * Reaching the end of the list loads the next page while there is one.
+ * Reaching the end of the list loads the next page while there is one, once per list length; a
+ * page that failed is asked for again by the footer.
  */
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	final LoadMoreListView2 list;
+	private int requestedCount = 0;
 
 	LoadMoreScrollListener(LoadMoreListView2 list) {
 		this.list = list;
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+		if (!list.loading && totalItemCount > requestedCount && firstVisibleItem + visibleItemCount >= totalItemCount
 				&& AppUtils.getCurrentPage(list.context) < AppUtils.getPageCount(list.context)) {
+			requestedCount = totalItemCount;
 			list.loadNextPage();
 		}
 	}

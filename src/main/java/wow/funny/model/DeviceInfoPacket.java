@@ -244,10 +244,10 @@ public class DeviceInfoPacket {
 		if (this.extra != null && !("".equals(this.extra))) {
 			// extra --Begin
 			bs[bi++] = 10;
-			byte[] value10 = ByteUtils.shortToBytes((short) extra.getBytes().length);
+			byte[] value10 = ByteUtils.shortToBytes((short) extra.trim().getBytes().length);
 			System.arraycopy(value10, 0, bs, bi, value10.length);
 			bi += 2;
-			byte[] value11 = extra.getBytes();
+			byte[] value11 = extra.trim().getBytes();
 			System.arraycopy(value11, 0, bs, bi, value11.length);
 			bi += value11.length;
 			// extra --end
@@ -421,10 +421,10 @@ public class DeviceInfoPacket {
 		if (this.extra2 != null && !("".equals(this.extra2))) {
 			// extra2--begin
 			bs[bi++] = 18;
-			byte[] value35 = ByteUtils.shortToBytes((short) extra2.getBytes().length);
+			byte[] value35 = ByteUtils.shortToBytes((short) extra2.trim().getBytes().length);
 			System.arraycopy(value35, 0, bs, bi, value35.length);
 			bi += 2;
-			byte[] value36 = extra2.getBytes();
+			byte[] value36 = extra2.trim().getBytes();
 			System.arraycopy(value36, 0, bs, bi, value36.length);
 			bi += value36.length;
 			// extra2--end

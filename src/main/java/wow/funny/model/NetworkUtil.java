@@ -212,6 +212,10 @@ public class NetworkUtil {
 		if (info == null) {
 			return null;
 		}
+		// A mobile connection is named by its access point, such as cmwap.
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE && info.getExtraInfo() != null) {
+			return info.getExtraInfo();
+		}
 		return info.getTypeName();
 	}
 	

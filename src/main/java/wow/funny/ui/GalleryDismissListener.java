@@ -21,6 +21,7 @@ class GalleryDismissListener implements  AdapterView.OnItemClickListener
 	if (panel.gallery.getVisibility() == View.VISIBLE)
 	{
 	    panel.gallery.setVisibility(View.GONE);
+	    wow.funny.detail.DetailView.galleryShown = false;
 	}
 
     }

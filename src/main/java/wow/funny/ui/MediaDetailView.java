@@ -23,6 +23,7 @@ import java.util.List;
 
 import wow.funny.adapter.ItemListAdapter;
 import wow.funny.detail.BaseInfoLayout;
+import wow.funny.detail.DetailView;
 import wow.funny.detail.ThumbSelectListener;
 import wow.funny.detail.ThumbnailRowLayout;
 import wow.funny.util.AppUtils;
@@ -688,6 +689,7 @@ public void onSelected(int position)
 {
     gallery.setVisibility(View.VISIBLE);
     gallery.setSelection(position);
+    DetailView.galleryShown = true;
 
 }
 
@@ -752,6 +754,7 @@ public boolean isCollapsed()
     {
 	gallery.setVisibility(View.GONE);
 	rootLayout.setVisibility(View.VISIBLE);
+	DetailView.galleryShown = false;
 	return true;
     }
     return false;

@@ -162,7 +162,7 @@ public class PanelView implements MessagesCallback, FinishCallback {
 		return false;
 	}
 
-	private void showLoading() {
+	void showLoading() {
 		listContainer.removeAllViews();
 		listContainer.setBackgroundColor(Color.WHITE);
 		frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

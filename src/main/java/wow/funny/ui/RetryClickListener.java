@@ -10,11 +10,11 @@ class RetryClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Replaces whatever is in listContainer with the retry text, then requests again from the
+	 * Replaces whatever is in listContainer with the spinner, then requests again from the
 	 * current offset.
 	 */
 	public void onClick(View paramView) {
-		panel.showRetry();
+		panel.showLoading();
 		panel.launchService();
 	}
 }

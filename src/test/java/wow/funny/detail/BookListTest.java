@@ -8,8 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 
 import java.io.File;
 
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import stub.AdServer;
 import wow.funny.AppHost;
 import wow.funny.ProxyActivity;
+import wow.funny.adapter.DownloadListAdapter;
+import wow.funny.adapter.ThumbnailHandler;
 import wow.funny.model.BookItem;
 import wow.funny.util.AppUtils;
 import wow.funny.util.Constants;
@@ -71,11 +76,25 @@ public class BookListTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), Constants.BOOK_DIR + "9001/" + Constants.COVER_FILE).exists());
 		assertEquals(3, AppUtils.getPageCount(app));
 
-		// Reaching the end loads the next page, and so does a tap on the footer.
+		// Reaching the end loads the next page once; a failed page waits for a tap on the footer.
+		String url = AppUtils.getServerUrl(app);
+		AppUtils.getPreferences(app).edit().putString(AppUtils.KEY_SERVER_URL, url + "/down").commit();
 		list().setSelection(4);
+		long end = System.currentTimeMillis() + 1000;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/down/list")).count());
+		AppUtils.getPreferences(app).edit().putString(AppUtils.KEY_SERVER_URL, url).commit();
+		list().footerText.performClick();
 		AppHost.waitFor(() -> count() == 10);
 		assertEquals(View.VISIBLE, list().footerText.getVisibility());
-		list().footerText.performClick();
+		// A cover that arrives while its row is out of sight goes to no other row's button.
+		list().setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		Message cover = new Message();
+		cover.getData().putInt(Constants.KEY_ID, 5);
+		cover.getData().putString(Constants.KEY_PATH, new File(Environment.getExternalStorageDirectory(), Constants.BOOK_DIR + "9001/" + Constants.COVER_FILE).getPath());
+		new ThumbnailHandler((DownloadListAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter(), null).handleMessage(cover);
+		list().setSelection(9);
 		AppHost.waitFor(() -> count() == 12);
 		assertEquals(View.GONE, list().footerText.getVisibility());
 		assertTrue(server.requests().contains("/list?book=9001&page=2"));
@@ -83,6 +102,12 @@ public class BookListTest {
 
 	@Test
 	public void itemDownloadsThroughTheServiceThenOpens() throws Exception {
+		// A failed download shows as failed; a second tap follows the new download, not the old.
+		AppHost.setNetwork(null);
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		DownloadPanel failed = (DownloadPanel) ShadowDialog.getLatestDialog();
+		AppHost.waitFor(() -> AppHost.findText(failed.getWindow().getDecorView(), Constants.DOWNLOAD_FAILED + "Chapter 1: The Letter") != null);
+		AppHost.setNetwork("WIFI");
 		list().performItemClick(list().getChildAt(0), 0, 0);
 		assertEquals(1, AppUtils.getDownloadState(app, 900101));
 		DownloadPanel panel = (DownloadPanel) ShadowDialog.getLatestDialog();

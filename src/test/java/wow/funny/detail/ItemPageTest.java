@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -117,6 +118,20 @@ public class ItemPageTest {
 		assertTrue(page.detail instanceof MediaDetailView);
 		assertTrue(texts().contains(Constants.LABEL_AUTHOR + "Books"));
 		assertNotSame(null, page.detail.findViewWithTag(25));
+		// A swipe in the full-screen gallery moves its pictures, not the page; back closes it.
+		AppHost.waitFor(() -> AppHost.find(page.detail, ThumbnailRowLayout.class).getChildCount() > 0);
+		((android.view.ViewGroup) AppHost.find(page.detail, ThumbnailRowLayout.class).getChildAt(0)).getChildAt(0).performClick();
+		View screen = activity.getWindow().getDecorView();
+		long time = android.os.SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		for (int x = 250; x >= 50; x -= 50) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 300, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, page.index);
+		activity.onBackPressed();
+		assertEquals(0, page.index);
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(2, page.index);
