@@ -35,7 +35,8 @@ public class DownloadPanel extends ActivityDialog implements Runnable, View.OnCl
 		super(activity);
 		this.item = item;
 		request = ReportService.createBookRequest(activity, item.bookId);
-		stale = NotificationUtil.getInstance() == null ? null : NotificationUtil.getInstance().findRequest(request);
+		NotificationUtil util = NotificationUtil.getInstance();
+		stale = util == null ? null : util.findRequest(request);
 		if (stale != null && stale.getState() < DownloadRequest.STATE_DONE) {
 			stale = null;
 		}

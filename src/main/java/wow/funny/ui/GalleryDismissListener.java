@@ -3,6 +3,8 @@ package wow.funny.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import wow.funny.detail.DetailView;
+
 /**
  * Any tap on a gallery item hides the gallery; calls while it is already hidden do nothing.
  */
@@ -21,7 +23,7 @@ class GalleryDismissListener implements  AdapterView.OnItemClickListener
 	if (panel.gallery.getVisibility() == View.VISIBLE)
 	{
 	    panel.gallery.setVisibility(View.GONE);
-	    wow.funny.detail.DetailView.galleryShown = false;
+	    DetailView.galleryShown = false;
 	}
 
     }
