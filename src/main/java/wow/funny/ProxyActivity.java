@@ -78,7 +78,7 @@ public class ProxyActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (slideLayout != null && slideLayout.isPageSlidable()) {
-			if (!page.detail.isCollapsed()) {
+			if (!page.detail.closeGallery()) {
 				slideLayout.toggleMenu();
 			}
 			return;

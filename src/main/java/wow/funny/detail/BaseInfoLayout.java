@@ -24,7 +24,7 @@ public abstract class BaseInfoLayout extends RelativeLayout {
 	public abstract void clear();
 
 	/** Fills the screenshots with this many placeholders. */
-	public abstract void setPosition(int count);
+	public abstract void setPlaceholderCount(int count);
 
 	public abstract void setImage(Bitmap image);
 
@@ -43,13 +43,13 @@ public abstract class BaseInfoLayout extends RelativeLayout {
 	public abstract void showEmpty();
 
 	/** Closes an open gallery: true when there was one. */
-	public abstract boolean isCollapsed();
+	public abstract boolean closeGallery();
 
 	public abstract void setLabel(String label);
 
 	public abstract void setSubtitle(String subtitle);
 
-	public abstract void setCount(int size);
+	public abstract void setFileSize(int size);
 
 	public abstract void setHint(String hint);
 
@@ -57,14 +57,14 @@ public abstract class BaseInfoLayout extends RelativeLayout {
 
 	public abstract void setDate(String date);
 
-	public abstract void setAuthor(String description);
+	public abstract void setDescription(String description);
 
-	public abstract void setSize(String title);
+	public abstract void setTitle(String title);
 
 	public abstract void setSource(String text);
 
 	/** A layout without a row for the download count shows none. */
-	public void setColumns(int count) {
+	public void setDownloadCount(int count) {
 	}
 
 	/** A layout without a web view shows no page. */

@@ -14,6 +14,6 @@ class CollapseItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		view.isCollapsed();
+		view.closeGallery();
 	}
 }

@@ -83,7 +83,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 
 	// Fills the galleries with the given number of placeholder images.
 	@Override
-	public void setPosition(int pos) {
+	public void setPlaceholderCount(int count) {
 		Bitmap selectedItemBitmap = DrawableUtils.getBitmap(
 				getContext(), 10);
 
@@ -98,9 +98,9 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		// up in size.
 		selectedItemBitmap.setDensity((int) ((dm.densityDpi) / 0.8f));
 		// The list size is the placeholder count; setImageAt later replaces slots by position, so
-		// positions must stay below pos.
-		List items = new ArrayList<Bitmap>(pos);
-		for (int i = 0; i < pos; i++) {
+		// positions must stay below count.
+		List items = new ArrayList<Bitmap>(count);
+		for (int i = 0; i < count; i++) {
 			items.add(selectedItemBitmap);
 		}
 		setItems(items);
@@ -861,8 +861,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	@Override
 	public void setItems(final List items) {
 		// Every bitmap gets the same density, so all images in both galleries scale alike;
-		// placeholders from setPosition share one Bitmap instance, so setting it again per slot
-		// leaves the same value.
+		// placeholders from setPlaceholderCount share one Bitmap instance, so setting it again per
+		// slot leaves the same value.
 		for (Bitmap b : (List<Bitmap>) items) {
 			Display d = ((WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE))
@@ -920,8 +920,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void setColumns(final int data) {
-		countView.setText(Constants.COUNT_PREFIX + data);
+	public void setDownloadCount(final int count) {
+		countView.setText(Constants.COUNT_PREFIX + count);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -954,7 +954,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void setCount(final int count) {
+	public void setFileSize(final int count) {
 		// count is treated as kilobytes by formatSize.
 		sizeView.setText(Constants.SIZE_PREFIX + formatSize(count));
 	}
@@ -969,7 +969,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	 * otherwise nothing changes and false is returned.
 	 */
 	@Override
-	public boolean isCollapsed() {
+	public boolean closeGallery() {
 		if (fullscreenGallery.getVisibility() == VISIBLE) {
 			fullscreenGallery.setVisibility(GONE);
 			contentLayout.setVisibility(VISIBLE);
@@ -992,19 +992,16 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	/**
-	 * Despite the name, this sets the description text after full-width to half-width conversion.
+	 * Sets the description text after full-width to half-width conversion.
 	 */
 	@Override
-	public void setAuthor(final String url) {
-		descriptionView.setText(toHalfWidth(url));
+	public void setDescription(final String description) {
+		descriptionView.setText(toHalfWidth(description));
 	}
 
-	/**
-	 * Despite the name, this sets the header title.
-	 */
 	@Override
-	public void setSize(final String size) {
-		titleView.setText(size);
+	public void setTitle(final String title) {
+		titleView.setText(title);
 
 	}
 

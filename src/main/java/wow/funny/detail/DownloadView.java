@@ -48,20 +48,20 @@ public class DownloadView extends PageItem implements View.OnClickListener, Adap
 	};
 
 	/**
-	 * mode is the number of screenshot placeholders shown until the detail arrives.
+	 * placeholderCount is the number of screenshot placeholders shown until the detail arrives.
 	 */
-	public DownloadView(Context context, BookItem item, int mode) {
+	public DownloadView(Context context, BookItem item, int placeholderCount) {
 		this.context = context;
 		this.item = item;
-		detail = item.bookId > 0 ? (BaseInfoLayout) new MediaDetailView(context) : new DetailView(context);
+		detail = item.bookId > 0 ? new MediaDetailView(context) : new DetailView(context);
 		view = detail;
 		detail.setClickListener(this);
 		detail.setSelectListener(this);
 		detail.setExpanded(false);
-		detail.setSize(item.title);
+		detail.setTitle(item.title);
 		detail.setSubtitle(item.subtitle);
-		detail.setAuthor(item.description);
-		detail.setPosition(mode);
+		detail.setDescription(item.description);
+		detail.setPlaceholderCount(placeholderCount);
 		((ProxyActivity) context).page = this;
 		loadDetail();
 	}
@@ -91,20 +91,20 @@ public class DownloadView extends PageItem implements View.OnClickListener, Adap
 			detail.showEmpty();
 			return;
 		}
-		detail.setSize(json.optString("title"));
+		detail.setTitle(json.optString("title"));
 		detail.setLabel(json.optString("label"));
 		detail.setHint(json.optString("hint"));
 		detail.setSummary(json.optString("summary"));
 		detail.setDate(json.optString("date"));
-		detail.setCount(json.optInt("size"));
-		detail.setColumns(json.optInt("count"));
-		detail.setAuthor(json.optString("description"));
+		detail.setFileSize(json.optInt("size"));
+		detail.setDownloadCount(json.optInt("count"));
+		detail.setDescription(json.optString("description"));
 		webUrl = json.optString("url");
 		detail.setUrl(webUrl);
 		loadImage(json.optString("icon"), -1);
 		JSONArray shots = json.optJSONArray("screenshots");
 		int count = shots == null ? 0 : shots.length();
-		detail.setPosition(count);
+		detail.setPlaceholderCount(count);
 		for (int i = 0; i < count; i++) {
 			loadImage(shots.optString(i), i);
 		}

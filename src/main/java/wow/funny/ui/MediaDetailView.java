@@ -93,7 +93,7 @@ public MediaDetailView(Context context)
     super(context);
 
     // The display metrics read here are never used in the constructor; the density scaling happens
-    // per bitmap in setImageAt, setItems and setPosition.
+    // per bitmap in setImageAt, setItems and setPlaceholderCount.
     DisplayMetrics displaymetrics = new DisplayMetrics();
     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     windowManager.getDefaultDisplay().getMetrics(displaymetrics);
@@ -536,7 +536,7 @@ public MediaDetailView(Context context)
     galleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
     addView(gallery, galleryParams);
-    // Starts hidden; showGallery reveals it, and isCollapsed or a tap on a gallery item hides it
+    // Starts hidden; onSelected reveals it, and closeGallery or a tap on a gallery item hides it
     // again.
     gallery.setVisibility(View.GONE);
     gallery.setFadingEdgeLength(0);
@@ -572,7 +572,7 @@ public void reset()
 
 
 @Override
-public void setPosition(int position)
+public void setPlaceholderCount(int count)
 {
     // same placeholder bitmap repeated for every slot
     Bitmap icon = DrawableUtils.getBitmap(getContext(), 10);
@@ -583,8 +583,8 @@ public void setPosition(int position)
     // pixel size, e.g. 240 dpi becomes 300.
     icon.setDensity((int) (metrics.densityDpi / 0.8f));
 
-    List bitmapList = new ArrayList(position);
-    for (int i = 0; i < position; i++)
+    List bitmapList = new ArrayList(count);
+    for (int i = 0; i < count; i++)
 	bitmapList.add(icon);
     setItems(bitmapList);
 
@@ -722,7 +722,7 @@ public void showEmpty()
 }
 
 @Override
-public void setCount(int size)
+public void setFileSize(int size)
 {
 	// Passes the int straight to formatSize, so sizes are whole kilobytes.
 	sizeText.setText(Constants.LABEL_SIZE + formatSize(size));
@@ -748,7 +748,7 @@ public void setSummary(String summary)
  * hidden.
  */
 @Override
-public boolean isCollapsed()
+public boolean closeGallery()
 {
     if (gallery.getVisibility() == View.VISIBLE)
     {
@@ -768,15 +768,15 @@ public void setDate(String date)
 }
 
 @Override
-public void setAuthor(String author)
+public void setDescription(String text)
 {
 
-	description.setText(author);
+	description.setText(text);
  
 }
 
 @Override
-public void setSize(String title)
+public void setTitle(String title)
 {
 	this.title.setText(title);
  
