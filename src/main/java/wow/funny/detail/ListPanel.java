@@ -23,7 +23,7 @@ import wow.funny.util.Constants;
  * a footer.
  */
 public class ListPanel extends LinearLayout {
-	private LoadMoreListView2 list = null;
+	private BookListView list = null;
 
 	public ListPanel(Context context, AdapterView.OnItemClickListener clickHandler, BookItem bookItem, List book4list,
 			DetailPageView detailView) {
@@ -35,7 +35,7 @@ public class ListPanel extends LinearLayout {
 
 		addView(createHeader(context, bookItem), LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		list = new LoadMoreListView2(context, detailView);
+		list = new BookListView(context, detailView);
 
 		DownloadListAdapter adapter = new DownloadListAdapter(context, book4list, list);
 

@@ -9,10 +9,10 @@ import wow.funny.util.AppUtils;
  * page that failed is asked for again by the footer.
  */
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
-	final LoadMoreListView2 list;
+	final BookListView list;
 	private int requestedCount = 0;
 
-	LoadMoreScrollListener(LoadMoreListView2 list) {
+	LoadMoreScrollListener(BookListView list) {
 		this.list = list;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A tap on the footer loads the next page.
  */
 class ReloadClickListener implements View.OnClickListener {
-	final LoadMoreListView2 list;
+	final BookListView list;
 
-	ReloadClickListener(LoadMoreListView2 list) {
+	ReloadClickListener(BookListView list) {
 		this.list = list;
 	}
 

@@ -60,8 +60,8 @@ public class BookListTest {
 		server.stop();
 	}
 
-	private LoadMoreListView2 list() {
-		return AppHost.find(activity.getWindow().getDecorView(), LoadMoreListView2.class);
+	private BookListView list() {
+		return AppHost.find(activity.getWindow().getDecorView(), BookListView.class);
 	}
 
 	private int count() {

@@ -17,7 +17,7 @@ import wow.funny.util.Constants;
  * ListView with a footer that loads the next page; the loading flag allows only one page request
  * at a time.
  */
-public class LoadMoreListView2 extends ListView {
+public class BookListView extends ListView {
 	private ProgressBar loadingBar = null;
 	boolean loading = false;
 	TextView footerText = null;
@@ -25,7 +25,7 @@ public class LoadMoreListView2 extends ListView {
 	private DetailPageView pageListener;
 	int scrollOffset;
 
-	public LoadMoreListView2(Context context, DetailPageView pageListener) {
+	public BookListView(Context context, DetailPageView pageListener) {
 		super(context);
 
 		this.context = context;
