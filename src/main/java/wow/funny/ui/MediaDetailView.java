@@ -3,7 +3,6 @@ package wow.funny.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -65,7 +64,7 @@ public class MediaDetailView extends BaseInfoLayout implements View.OnClickListe
     private ScrollView scrollView;
     private LinearLayout contentLayout;
     private LinearLayout spareRow;
-    private ImageView actionIcon;
+    private ImageView reloadIcon;
     private TextView emptyText;
     private ExpandedListView resultList;
     private LinearLayout buttonBar;
@@ -75,10 +74,10 @@ public class MediaDetailView extends BaseInfoLayout implements View.OnClickListe
     private ImageView coverImage;
     private TextView authorText;
     private TextView albumText;
-    private TextView durationText;
+    private TextView summaryText;
     private TextView artistText;
     private TextView sizeText;
-    private TextView bitrateText;
+    private TextView dateText;
     private LinearLayout headerRow;
     private TextView sectionTitle;
     TextView description;
@@ -121,14 +120,14 @@ public MediaDetailView(Context context)
 
     title = new TextView(context);
 
-    FrameLayout.LayoutParams albumViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    albumViewParams.gravity = Gravity.CENTER;
+    titleParams.gravity = Gravity.CENTER;
     title.setPadding(0, 10, 0, 10);
     title.setTextColor(Color.WHITE);
     title.setTextSize(18);
     FrameLayout titleParent = new FrameLayout(this.context);
-    titleParent.addView(title, albumViewParams);
+    titleParent.addView(title, titleParams);
     // Right padding of 25dp keeps the centred title clear of the close button sitting at the right
     // edge of the same header.
     titleParent.setPadding(0, 0, AppUtils.dpToPx(this.context, 25), 0);
@@ -136,7 +135,7 @@ public MediaDetailView(Context context)
 	    ViewGroup.LayoutParams.WRAP_CONTENT));
 
     closeButton = new ImageView(context);
-    // Tags identify the tapped view to the external click listener: 25 close, 23 action icon, 1
+    // Tags identify the tapped view to the external click listener: 25 close, 23 reload icon, 1
     // first button, 24 second button. Changing a tag changes what that listener sees.
     closeButton.setTag(25);
     closeButton.setOnClickListener(this);
@@ -144,10 +143,10 @@ public MediaDetailView(Context context)
     FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
     closeButtonParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-    int meridian = AppUtils.dpToPx(context, 5);
-    closeButtonParams.rightMargin = meridian;
-    closeButtonParams.bottomMargin = meridian;
-    closeButtonParams.topMargin = meridian;
+    int margin = AppUtils.dpToPx(context, 5);
+    closeButtonParams.rightMargin = margin;
+    closeButtonParams.bottomMargin = margin;
+    closeButtonParams.topMargin = margin;
 
     headerLayout.addView(closeButton, closeButtonParams);
 
@@ -172,11 +171,11 @@ public MediaDetailView(Context context)
 
     infoRow.setBackgroundColor(Color.WHITE);
     infoRow.setOrientation(LinearLayout.HORIZONTAL);
-    LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+    LinearLayout.LayoutParams infoRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    tabParams.leftMargin = AppUtils.dpToPx(context, 5);
+    infoRowParams.leftMargin = AppUtils.dpToPx(context, 5);
 
-    contentLayout.addView(infoRow, tabParams);
+    contentLayout.addView(infoRow, infoRowParams);
 
     coverImage = new ImageView(context);
     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -213,23 +212,23 @@ public MediaDetailView(Context context)
     albumText.setTextSize(15);
     leftColumn.addView(albumText, labelParams);
 
-    durationText = new TextView(context);
+    summaryText = new TextView(context);
     LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
     summaryParams.topMargin = AppUtils.dpToPx(context, 2);
-    durationText.setSingleLine(true);
-    durationText.setTextColor(0xff757776);
-    durationText.setTextSize(15);
-    leftColumn.addView(durationText, summaryParams);
+    summaryText.setSingleLine(true);
+    summaryText.setTextColor(0xff757776);
+    summaryText.setTextSize(15);
+    leftColumn.addView(summaryText, summaryParams);
 
     LinearLayout rightColumn = new LinearLayout(context);
     rightColumn.setOrientation(LinearLayout.VERTICAL);
 
-    LinearLayout.LayoutParams bitmapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    LinearLayout.LayoutParams rightColumnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    bitmapParams.weight = 1;
-    bitmapParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 10), 0, AppUtils.dpToPx(context, 5));
-    infoRow.addView(rightColumn, bitmapParams);
+    rightColumnParams.weight = 1;
+    rightColumnParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 10), 0, AppUtils.dpToPx(context, 5));
+    infoRow.addView(rightColumn, rightColumnParams);
 
     artistText = new TextView(context);
     artistText.setSingleLine(true);
@@ -246,14 +245,14 @@ public MediaDetailView(Context context)
     sizeText.setTextSize(15);
     rightColumn.addView(sizeText, sizeParams);
 
-    bitrateText = new TextView(context);
-    LinearLayout.LayoutParams bitrateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    dateText = new TextView(context);
+    LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    bitrateParams.topMargin = AppUtils.dpToPx(context, 2);
-    bitrateText.setSingleLine(true);
-    bitrateText.setTextColor(0xff757776);
-    bitrateText.setTextSize(15);
-    rightColumn.addView(bitrateText, bitrateParams);
+    dateParams.topMargin = AppUtils.dpToPx(context, 2);
+    dateText.setSingleLine(true);
+    dateText.setTextColor(0xff757776);
+    dateText.setTextSize(15);
+    rightColumn.addView(dateText, dateParams);
 
     headerRow = new LinearLayout(context);
     LinearLayout.LayoutParams hRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -286,16 +285,16 @@ public MediaDetailView(Context context)
 
     
     description = new TextView(context);
-    android.widget.LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    dp.setMargins(AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5));
+    descriptionParams.setMargins(AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5));
     description.setTextColor(Color.BLACK);
     description.setTextSize(15);
     // Five lines is the collapsed height; both toggle listeners restore exactly 5, so change them
     // together with this.
     description.setMaxLines(5);
     
-    contentLayout.addView(description, dp);
+    contentLayout.addView(description, descriptionParams);
     
     
     
@@ -306,28 +305,28 @@ public MediaDetailView(Context context)
    
     expandButton = new ImageView(context);
    
-    RelativeLayout.LayoutParams eb = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-    eb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    eb.rightMargin = AppUtils.dpToPx(context, 10);
+    RelativeLayout.LayoutParams expandButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+    expandButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    expandButtonParams.rightMargin = AppUtils.dpToPx(context, 10);
     expandButton.setImageDrawable(DrawableUtils.getDrawable(this.context, 1));
     expandButton.setOnClickListener(new ExpandToggleListener(this));
     
-    arrowParent.addView(expandButton, eb);
+    arrowParent.addView(expandButton, expandButtonParams);
     
     description.setOnClickListener(new DescriptionToggleListener(this));
     
     
     // The same LayoutParams object is passed for the description and the arrow row, so both share
     // these margins.
-    contentLayout.addView(arrowParent, dp);
+    contentLayout.addView(arrowParent, descriptionParams);
     
     thumbnailContainer = new LinearLayout(context);
     thumbnailContainer.setOrientation(LinearLayout.VERTICAL);
-    LinearLayout.LayoutParams thumbScrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+    LinearLayout.LayoutParams thumbnailContainerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
     ViewGroup.LayoutParams.WRAP_CONTENT);
-    thumbScrollParams.setMargins(0, 0, 0, 0);
+    thumbnailContainerParams.setMargins(0, 0, 0, 0);
     
-    contentLayout.addView(thumbnailContainer, thumbScrollParams);
+    contentLayout.addView(thumbnailContainer, thumbnailContainerParams);
     
     thumbnailStrip = new ThumbnailRowLayout(context);
     LinearLayout.LayoutParams thumbStripParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -346,33 +345,33 @@ public MediaDetailView(Context context)
     borderParent.setBackgroundColor(Color.WHITE);
     borderParent.setOrientation(LinearLayout.VERTICAL);
     contentLayout.addView(borderParent, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    LinearLayout spareDivider = new LinearLayout(context);
-    LinearLayout.LayoutParams sparePDivideDivder = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1);
-    spareDivider.setBackgroundColor(Color.BLACK);
+    LinearLayout topDivider = new LinearLayout(context);
+    LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1);
+    topDivider.setBackgroundColor(Color.BLACK);
 
-    spareDivider.setOrientation(LinearLayout.HORIZONTAL);
-    borderParent.addView(spareDivider, sparePDivideDivder);
+    topDivider.setOrientation(LinearLayout.HORIZONTAL);
+    borderParent.addView(topDivider, topDividerParams);
 
-    FrameLayout spareborderParent = new FrameLayout(context);
+    FrameLayout relatedHeader = new FrameLayout(context);
 
-    LinearLayout.LayoutParams spareBPp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+    LinearLayout.LayoutParams relatedHeaderParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    spareBPp.topMargin = AppUtils.dpToPx(context, 10);
-    spareBPp.bottomMargin = AppUtils.dpToPx(context, 10);
-    spareBPp.rightMargin = AppUtils.dpToPx(context, 5);
+    relatedHeaderParams.topMargin = AppUtils.dpToPx(context, 10);
+    relatedHeaderParams.bottomMargin = AppUtils.dpToPx(context, 10);
+    relatedHeaderParams.rightMargin = AppUtils.dpToPx(context, 5);
 
-    borderParent.addView(spareborderParent, spareBPp);
+    borderParent.addView(relatedHeader, relatedHeaderParams);
 
-    FrameLayout.LayoutParams tp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    FrameLayout.LayoutParams relatedTitleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    tp.gravity = Gravity.CENTER_HORIZONTAL;
+    relatedTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-    TextView tTextView = new TextView(context);
-    tTextView.setText(Constants.ACTION_TITLE);
-    tTextView.setSingleLine(true);
-    tTextView.setTextSize(20);
-    tTextView.setTextColor(Color.RED);
-    spareborderParent.addView(tTextView, tp);
+    TextView relatedTitle = new TextView(context);
+    relatedTitle.setText(Constants.ACTION_TITLE);
+    relatedTitle.setSingleLine(true);
+    relatedTitle.setTextSize(20);
+    relatedTitle.setTextColor(Color.RED);
+    relatedHeader.addView(relatedTitle, relatedTitleParams);
 
     // StateListDrawable picks the first matching state, so the pressed entry must stay ahead of
     // the enabled one or it would never show.
@@ -381,25 +380,25 @@ public MediaDetailView(Context context)
 	    6));
     actionDrawable.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getDrawable(context,
 	    7));
-    actionIcon = new ImageView(context);
-    actionIcon.setImageDrawable(actionDrawable);
-    actionIcon.setTag(23);
-    actionIcon.setOnClickListener(this);
-    FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    reloadIcon = new ImageView(context);
+    reloadIcon.setImageDrawable(actionDrawable);
+    reloadIcon.setTag(23);
+    reloadIcon.setOnClickListener(this);
+    FrameLayout.LayoutParams reloadIconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    pp.gravity = Gravity.CENTER_HORIZONTAL;
+    reloadIconParams.gravity = Gravity.CENTER_HORIZONTAL;
     // The second assignment replaces the first, so the icon is right-aligned over the centred
     // title.
-    pp.gravity = Gravity.RIGHT;
-    spareborderParent.addView(actionIcon, pp);
+    reloadIconParams.gravity = Gravity.RIGHT;
+    relatedHeader.addView(reloadIcon, reloadIconParams);
 
-    LinearLayout sparePDivideDivder1 = new LinearLayout(context);
-    LinearLayout.LayoutParams sparePDivideDivderp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+    LinearLayout bottomDivider = new LinearLayout(context);
+    LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 	    1);
-    sparePDivideDivder1.setBackgroundColor(Color.BLACK);
+    bottomDivider.setBackgroundColor(Color.BLACK);
 
-    sparePDivideDivder1.setOrientation(LinearLayout.HORIZONTAL);
-    borderParent.addView(sparePDivideDivder1, sparePDivideDivderp1);
+    bottomDivider.setOrientation(LinearLayout.HORIZONTAL);
+    borderParent.addView(bottomDivider, bottomDividerParams);
 
     // emptyText and resultList share one FrameLayout and overlap; reset() and clear() switch which
     // is visible.
@@ -411,11 +410,11 @@ public MediaDetailView(Context context)
     emptyText = new TextView(context);
     emptyText.setText(Constants.EMPTY_TEXT);
     emptyText.setTextSize(25);
-    FrameLayout.LayoutParams eParent = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    FrameLayout.LayoutParams emptyTextParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 	    ViewGroup.LayoutParams.WRAP_CONTENT);
-    eParent.gravity = Gravity.CENTER;
+    emptyTextParams.gravity = Gravity.CENTER;
 
-    emptyParent.addView(emptyText, eParent);
+    emptyParent.addView(emptyText, emptyTextParams);
 
     // Placed inside a ScrollView, so it relies on ExpandedListView to size itself to its content
     // rather than scroll on its own.
@@ -457,17 +456,17 @@ public MediaDetailView(Context context)
 
     firstButtonParams.weight = 1;
 
-    StateListDrawable cb1 = new StateListDrawable();
-    cb1.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.getBackgroundDrawable(this.context,
+    StateListDrawable firstButtonBackground = new StateListDrawable();
+    firstButtonBackground.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.getBackgroundDrawable(this.context,
 	    29));
-    cb1.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getBackgroundDrawable(this.context,
+    firstButtonBackground.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getBackgroundDrawable(this.context,
 	    28));
 
     firstButton = new LinearLayout(this.context);
     firstButton.setGravity(Gravity.CENTER);
 
    
-    firstButton.setBackgroundDrawable(cb1);
+    firstButton.setBackgroundDrawable(firstButtonBackground);
 
 
     firstButton.setTag(1);
@@ -492,17 +491,17 @@ public MediaDetailView(Context context)
 
     secondButtonParam.weight = 1;
 
-    StateListDrawable bstate = new StateListDrawable();
-    bstate.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.getBackgroundDrawable(this.context,
+    StateListDrawable secondButtonBackground = new StateListDrawable();
+    secondButtonBackground.addState(new int[] { android.R.attr.state_pressed }, DrawableUtils.getBackgroundDrawable(this.context,
 	    29));
-    bstate.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getBackgroundDrawable(this.context,
+    secondButtonBackground.addState(new int[] { android.R.attr.state_enabled }, DrawableUtils.getBackgroundDrawable(this.context,
 	    28));
 
     secondButton = new LinearLayout(this.context);
     secondButton.setGravity(Gravity.CENTER);
 
    
-    secondButton.setBackgroundDrawable(bstate);
+    secondButton.setBackgroundDrawable(secondButtonBackground);
 
 
     secondButton.setTag(24);
@@ -518,15 +517,13 @@ public MediaDetailView(Context context)
     secondButtonText.setPadding(0, AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5));
     buttonBar.addView(secondButton, secondButtonParam);
 
-    gallery = new ImageGallery(context, Color.WHITE);
+    gallery = new ImageGallery(context, ViewGroup.LayoutParams.FILL_PARENT);
     gallery.setSpacing(AppUtils.dpToPx(context, 10));
     // A value above 1 leaves non-selected gallery items fully opaque instead of dimmed.
     gallery.setUnselectedAlpha(1.1f);
     gallery.setBackgroundColor(0xd0000000);
     gallery.setPadding(0, AppUtils.dpToPx(context, 10), 0, AppUtils.dpToPx(context, 20));
-    Bitmap br = DrawableUtils.getBitmap(context, 11);
-    Bitmap br2 = DrawableUtils.getBitmap(context, 12);
-    gallery.setBitmaps(br, br2);
+    gallery.setBitmaps(DrawableUtils.getBitmap(context, 11), DrawableUtils.getBitmap(context, 12));
 
     RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 	    ViewGroup.LayoutParams.FILL_PARENT);
@@ -597,8 +594,7 @@ public void setImage(Bitmap image)
 {
   
    
-	Drawable drawable = DrawableUtils.toDrawable(getContext(), image);
-    coverImage.setImageDrawable(drawable);
+    coverImage.setImageDrawable(DrawableUtils.toDrawable(getContext(), image));
 }
 
 @Override
@@ -634,9 +630,9 @@ public void setSelectListener(AdapterView.OnItemClickListener listener)
 }
 
 @Override
-public void setLabel(String albumhint)
+public void setLabel(String label)
 {
-	authorText.setText(Constants.LABEL_AUTHOR + albumhint);
+	authorText.setText(Constants.LABEL_AUTHOR + label);
  
    
 }
@@ -648,12 +644,12 @@ public void setLabel(String albumhint)
 @Override
 public void setItems(List images)
 {
-    for (Bitmap tmp : (List<Bitmap>) images)
+    for (Bitmap bitmap : (List<Bitmap>) images)
     {
 	DisplayMetrics metrics = new DisplayMetrics();
 	WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	windowManager.getDefaultDisplay().getMetrics(metrics);
-	tmp.setDensity((int) (metrics.densityDpi / 0.8f));
+	bitmap.setDensity((int) (metrics.densityDpi / 0.8f));
     }
     gallery.setItems(images);
     thumbnailStrip.setImages(images);
@@ -696,9 +692,9 @@ public void onSelected(int position)
 
 
 @Override
-public void setSubtitle(String displayname)
+public void setSubtitle(String subtitle)
 {
-	artistText.setText(Constants.LABEL_ARTIST + displayname);
+	artistText.setText(Constants.LABEL_ARTIST + subtitle);
  
 }
 
@@ -739,7 +735,7 @@ public void setHint(String hint)
 @Override
 public void setSummary(String summary)
 {
-	durationText.setText(Constants.LABEL_DURATION + summary);
+	summaryText.setText(Constants.LABEL_SUMMARY + summary);
  
 }
 
@@ -763,7 +759,7 @@ public boolean closeGallery()
 @Override
 public void setDate(String date)
 {
-	bitrateText.setText(Constants.LABEL_BITRATE +  date);
+	dateText.setText(Constants.LABEL_DATE +  date);
  
 }
 

@@ -69,8 +69,8 @@ public class Constants {
 	public static final String SECOND_BUTTON_TEXT = "Web page";
 	public static final String LABEL_AUTHOR = "Author: ";
 	public static final String LABEL_ALBUM = "Album: ";
-	public static final String LABEL_DURATION = "Summary: ";
+	public static final String LABEL_SUMMARY = "Summary: ";
 	public static final String LABEL_ARTIST = "Artist: ";
 	public static final String LABEL_SIZE = "Size: ";
-	public static final String LABEL_BITRATE = "Date: ";
+	public static final String LABEL_DATE = "Date: ";
 }

@@ -67,7 +67,7 @@ public class ItemPageTest {
 	private DownloadView tap(int position) throws Exception {
 		list().performItemClick(list().getChildAt(position), position, position);
 		AppHost.waitFor(() -> activity.page != null && activity.page.index == 0 && (texts().contains(Constants.DATE_PREFIX + "2024-03-02")
-				|| texts().contains(Constants.LABEL_BITRATE + "2023-11-20")));
+				|| texts().contains(Constants.LABEL_DATE + "2023-11-20")));
 		return activity.page;
 	}
 
