@@ -3,7 +3,6 @@ package wow.funny.detail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -54,10 +53,10 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	 * and cleared when the gallery closes.
 	 */
 	public static boolean galleryShown = false;
-	private TextView nameView, countView, urlView, dateView, sizeView,
+	private TextView nameView, countView, summaryView, dateView, sizeView,
 			buttonText, titleView;
 	TextView descriptionView;
-	private TextView authorView;
+	private TextView categoryView;
 	private ImageView coverImage, iconView, playIcon, actionIcon,
 			closeButton;
 	ImageView expandIcon;
@@ -112,7 +111,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	 * Field initializers run before the constructor body, so this listener exists before it is
 	 * attached to expandIcon and descriptionView.
 	 */
-	private OnClickListener innerClickListener = new ToggleDescriptionListener(
+	private OnClickListener descriptionToggleListener = new ToggleDescriptionListener(
 			this);
 
 	ImageGallery fullscreenGallery;
@@ -196,11 +195,11 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int gp = AppUtils.dpToPx(context, 8);
+		int closeMargin = AppUtils.dpToPx(context, 8);
 
-		closeParams.rightMargin = gp;
-		closeParams.bottomMargin = gp;
-		closeParams.topMargin = gp;
+		closeParams.rightMargin = closeMargin;
+		closeParams.bottomMargin = closeMargin;
+		closeParams.topMargin = closeMargin;
 		header.addView(closeButton, closeParams);
 		ScrollView scroll = new ScrollView(cx);
 		contentLayout.addView(scroll, new LinearLayout.LayoutParams(
@@ -271,11 +270,11 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		if(rating < 4.3)
 			rating = 4;
 		StarRatingDrawable drawable = new StarRatingDrawable(rating, cx);
-		ImageView itemView = new ImageView(cx);
-		itemView.setBackgroundDrawable(drawable);
+		ImageView ratingView = new ImageView(cx);
+		ratingView.setBackgroundDrawable(drawable);
 		TableRow.LayoutParams starParams = new TableRow.LayoutParams();
 		starParams.weight = 1;
-		row1.addView(itemView, starParams);
+		row1.addView(ratingView, starParams);
 
 		countView = new TextView(cx);
 		countView.setTextSize(15);
@@ -380,10 +379,10 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		
 		ll.addView(dot, dotParams);
 
-		LinearLayout linkLayout = new LinearLayout(cx);
-		LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout thumbLayout = new LinearLayout(cx);
+		LinearLayout.LayoutParams thumbLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		ll.addView(linkLayout, linkParams);
+		ll.addView(thumbLayout, thumbLayoutParams);
 		galleryView = new ImageGallery(cx);
 		galleryView.setBackgroundColor(Color.rgb(236, 236, 236));
 		galleryView.setPadding(0, AppUtils.dpToPx(cx, 20), 0, AppUtils.dpToPx(cx, 40));
@@ -393,17 +392,17 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 
 		// These indicator bitmaps get a fixed density of 240 rather than the screen-based value
 		// used for gallery images, and are shared with the full-screen gallery.
-		Bitmap wall = DrawableUtils.getBitmap(cx, 11);
-		Bitmap current = DrawableUtils.getBitmap(cx, 12);
-		current.setDensity(240);
-		wall.setDensity(240);
-		galleryView.setBitmaps(wall,
-				current);
+		Bitmap unselectedIndicator = DrawableUtils.getBitmap(cx, 11);
+		Bitmap selectedIndicator = DrawableUtils.getBitmap(cx, 12);
+		selectedIndicator.setDensity(DisplayMetrics.DENSITY_HIGH);
+		unselectedIndicator.setDensity(DisplayMetrics.DENSITY_HIGH);
+		galleryView.setBitmaps(unselectedIndicator,
+				selectedIndicator);
 
 		thumbStrip = new ThumbnailRowLayout(context);
 		thumbStrip.setBackgroundColor(0xFFE5E5E5);
 
-		linkLayout.addView(thumbStrip, new LinearLayout.LayoutParams(
+		thumbLayout.addView(thumbStrip, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(
@@ -453,7 +452,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		titleBar.addView(lineTwo, titleDotParams);
 
 		descriptionView = new TextView(cx);
-		// The description starts limited to five lines; innerClickListener is attached to both the
+		// The description starts limited to five lines; descriptionToggleListener is attached to both the
 		// text and the expand icon.
 		descriptionView.setMaxLines(5);
 		descriptionView.setTextSize(16);
@@ -472,8 +471,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		expandParams.rightMargin = AppUtils.dpToPx(cx, 10);
 		expandParams.gravity = Gravity.RIGHT;
 		brief.addView(expandIcon, expandParams);
-		expandIcon.setOnClickListener(innerClickListener);
-		descriptionView.setOnClickListener(innerClickListener);
+		expandIcon.setOnClickListener(descriptionToggleListener);
+		descriptionView.setOnClickListener(descriptionToggleListener);
 
 		LinearLayout divider = new LinearLayout(cx);
 		LinearLayout.LayoutParams dividerLineParams = new LinearLayout.LayoutParams(
@@ -501,12 +500,12 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		itemParams.weight = 1;
 		itemParams.leftMargin = AppUtils.dpToPx(cx, 15);
-		authorView = new TextView(cx);
-		authorView.setSingleLine();
-		authorView.setTextSize(12);
-		authorView.setTextColor(Color.GRAY);
-		authorView.setSingleLine();
-		authorView.setEllipsize(TextUtils.TruncateAt.END);
+		categoryView = new TextView(cx);
+		categoryView.setSingleLine();
+		categoryView.setTextSize(12);
+		categoryView.setTextColor(Color.GRAY);
+		categoryView.setSingleLine();
+		categoryView.setEllipsize(TextUtils.TruncateAt.END);
 		sizeView = new TextView(cx);
 		sizeView.setSingleLine();
 		sizeView.setTextSize(12);
@@ -514,7 +513,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		sizeView.setSingleLine();
 
 		sizeView.setEllipsize(TextUtils.TruncateAt.END);
-		row1.addView(authorView, itemParams);
+		row1.addView(categoryView, itemParams);
 		row1.addView(sizeView, itemParams);
 
 		dateView = new TextView(cx);
@@ -522,15 +521,15 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		dateView.setTextSize(12);
 		dateView.setTextColor(Color.GRAY);
 		dateView.setEllipsize(TextUtils.TruncateAt.END);
-		urlView = new TextView(cx);
-		urlView.setSingleLine();
-		urlView.setTextSize(12);
-		urlView.setTextColor(Color.GRAY);
-		urlView.setSingleLine();
-		urlView.setEllipsize(TextUtils.TruncateAt.END);
+		summaryView = new TextView(cx);
+		summaryView.setSingleLine();
+		summaryView.setTextSize(12);
+		summaryView.setTextColor(Color.GRAY);
+		summaryView.setSingleLine();
+		summaryView.setEllipsize(TextUtils.TruncateAt.END);
 
 		row2.addView(dateView, itemParams);
-		row2.addView(urlView, itemParams);
+		row2.addView(summaryView, itemParams);
 
 		infoGrid.addView(row1, tableParams5);
 		infoGrid.addView(row2, tableParams6);
@@ -553,58 +552,58 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		ll.addView(dot3, dotParams3);
 		
 		
-		LinearLayout reviewLayout = new LinearLayout(cx);
-		reviewLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout relatedLayout = new LinearLayout(cx);
+		relatedLayout.setOrientation(LinearLayout.VERTICAL);
 
-		ll.addView(reviewLayout, new LinearLayout.LayoutParams(
+		ll.addView(relatedLayout, new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		FrameLayout feedbackTitleLayout = new FrameLayout(cx);
+		FrameLayout relatedTitleLayout = new FrameLayout(cx);
 		LinearLayout.LayoutParams fbParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		fbParams1.topMargin = fbParams1.bottomMargin = AppUtils.dpToPx(cx, 2);
-		reviewLayout.addView(feedbackTitleLayout, fbParams1);
+		relatedLayout.addView(relatedTitleLayout, fbParams1);
 
-		TextView feedbackView = new TextView(cx);
-		feedbackView.setText(Constants.FEEDBACK_TITLE);
-		feedbackView.setTextColor(0xFF000000);
-		feedbackView.setTextSize(16);
+		TextView relatedTitle = new TextView(cx);
+		relatedTitle.setText(Constants.FEEDBACK_TITLE);
+		relatedTitle.setTextColor(0xFF000000);
+		relatedTitle.setTextSize(16);
 
 		FrameLayout.LayoutParams fbParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		fbParams2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		feedbackTitleLayout.addView(feedbackView, fbParams2);
+		relatedTitleLayout.addView(relatedTitle, fbParams2);
 
-		ImageView feedbackMorePlease = new ImageView(cx);
+		ImageView reloadButton = new ImageView(cx);
 
-		StateListDrawable gd = new StateListDrawable();
+		StateListDrawable reloadBackground = new StateListDrawable();
 		// A StateListDrawable uses the first matching state. The pressed state must come before
 		// enabled, since a pressed view is also enabled.
-		gd.addState(new int[] { android.R.attr.state_pressed },
+		reloadBackground.addState(new int[] { android.R.attr.state_pressed },
 				DrawableUtils.getDrawable(cx, 7));
-		gd.addState(
+		reloadBackground.addState(
 				new int[] { android.R.attr.state_enabled },
 				DrawableUtils.getDrawable(cx, 6));
-		feedbackMorePlease.setBackgroundDrawable(gd);
+		reloadButton.setBackgroundDrawable(reloadBackground);
 		FrameLayout.LayoutParams fbParams3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		fbParams3.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		fbParams3.rightMargin = AppUtils.dpToPx(cx, 8);
 
-		feedbackMorePlease.setTag(23);
-		feedbackMorePlease.setOnClickListener(this);
-		feedbackTitleLayout.addView(feedbackMorePlease, fbParams3);
+		reloadButton.setTag(23);
+		reloadButton.setOnClickListener(this);
+		relatedTitleLayout.addView(reloadButton, fbParams3);
 
 		LinearLayout dot5 = new LinearLayout(cx);
 		LinearLayout.LayoutParams dotParams5 = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		dotParams5.gravity = Gravity.CENTER_VERTICAL;
 		dot5.setBackgroundColor(0xFFB9BCBD);
-		reviewLayout.addView(dot5, dotParams5);
+		relatedLayout.addView(dot5, dotParams5);
 
 		listContainer = new FrameLayout(cx);
-		reviewLayout.addView(listContainer, new LinearLayout.LayoutParams(
+		relatedLayout.addView(listContainer, new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -661,29 +660,29 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		bottomBar.addView(sourceLayout, sourceParams);
 
 		StateListDrawable sd = new StateListDrawable();
-		LinearLayout button = new LinearLayout(cx);
-		button.setGravity(Gravity.CENTER);
+		LinearLayout sourceButton = new LinearLayout(cx);
+		sourceButton.setGravity(Gravity.CENTER);
 		// Pressed before enabled for the same first-match reason as above.
 		sd.addState(new int[] { android.R.attr.state_pressed },
 				DrawableUtils.getButtonDrawable(cx, 41));
 		sd.addState(
 				new int[] { android.R.attr.state_enabled },
 				DrawableUtils.getButtonDrawable(cx, 40));
-		button.setBackgroundDrawable(sd);
-		button.setTag(1);
-		button.setOnClickListener(this);
-		LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		sourceButton.setBackgroundDrawable(sd);
+		sourceButton.setTag(1);
+		sourceButton.setOnClickListener(this);
+		LinearLayout.LayoutParams sourceButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				-1);
 		// With wifi the action button is hidden (see updateActionButtons), so this button keeps
 		// its right margin. Without wifi its right margin is 0 and the action button's own 5dp
 		// left margin separates the two.
 		if(NetworkUtil.isWifiAvailable(cx))
-			updateParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5));
+			sourceButtonParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5));
 		else
-			updateParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 0), AppUtils.dpToPx(context, 5));
-		updateParams.weight = 1;
-		updateParams.gravity = Gravity.CENTER;
-		rowContainer.addView(button, updateParams);
+			sourceButtonParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 0), AppUtils.dpToPx(context, 5));
+		sourceButtonParams.weight = 1;
+		sourceButtonParams.gravity = Gravity.CENTER;
+		rowContainer.addView(sourceButton, sourceButtonParams);
 
 		playIcon = new ImageView(cx);
 		playIcon.setBackgroundDrawable(DrawableUtils
@@ -693,7 +692,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 				LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		playIconParams.rightMargin = AppUtils.dpToPx(context, 5);
-		button.addView(playIcon, playIconParams);
+		sourceButton.addView(playIcon, playIconParams);
 
 		buttonText = new TextView(cx);
 		buttonText.setText(Constants.SOURCE_BUTTON_TEXT);
@@ -701,7 +700,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		buttonText.setTextSize(20);
 		buttonText.setSingleLine(true);
 
-		button.addView(buttonText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		sourceButton.addView(buttonText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		actionButtons = new LinearLayout(cx);
 		actionButtons.setGravity(Gravity.CENTER);
@@ -750,8 +749,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		fullscreenGallery.setPadding(0, AppUtils.dpToPx(cx, 10),
 				0, AppUtils.dpToPx(cx, 20));
 
-		fullscreenGallery.setBitmaps(wall,
-				current);
+		fullscreenGallery.setBitmaps(unselectedIndicator,
+				selectedIndicator);
 		RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// A subject of 0 turns these rules off, so the gallery relies only on its fill-parent
@@ -818,11 +817,10 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void setImage(final Bitmap large) {
+	public void setImage(final Bitmap image) {
 
-		Drawable dlarge = DrawableUtils.toDrawable(
-				getContext(), large);
-		iconView.setImageDrawable(dlarge);
+		iconView.setImageDrawable(DrawableUtils.toDrawable(
+				getContext(), image));
 	}
 
 	@Override
@@ -937,8 +935,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		loadingContainer.setVisibility(GONE);
 		// Each item gets the last id known to NotificationHelper when the list is shown. Items
 		// must be AppItem or the cast fails.
-		for(AppItem i : (List<AppItem>) items){
-			i.lastId = NotificationHelper.getInstance(context).getLastId();
+		for(AppItem item : (List<AppItem>) items){
+			item.lastId = NotificationHelper.getInstance(context).getLastId();
 		}
 	}
 
@@ -961,7 +959,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 
 	@Override
 	public void setHint(final String category) {
-		authorView.setText(Constants.HINT_PREFIX + category);
+		categoryView.setText(Constants.HINT_PREFIX + category);
 	}
 
 	/**
@@ -980,8 +978,8 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void setSummary(final String creator) {
-		urlView.setText(Constants.SUMMARY_PREFIX + creator);
+	public void setSummary(final String summary) {
+		summaryView.setText(Constants.SUMMARY_PREFIX + summary);
 	}
 
 	@Override
