@@ -14,9 +14,9 @@ public class MyApplication extends Application {
         super.onCreate();
 
 		// 全局  - ID初始化
-		VgCpManager.getInstance().setVId(MyApplication.this,
+		VgCpManager.getInstance().setVId(this,
 				"YOUR_V_ID");
-		VManager.getInstance(MyApplication.this).setVId(MyApplication.this,
+		VManager.getInstance(this).setVId(this,
 				"YOUR_V_ID");
 		// Started last so both managers already hold their id when the service's first fetch runs.
 		AdService.onAppStart(getApplicationContext());

@@ -48,7 +48,7 @@ public class CardAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,11 +60,11 @@ public class CardAdapter extends BaseAdapter implements View.OnClickListener {
         if (view == null) {
             view = new CardRowView(this, this.context);
         }
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(Constants.BASE_DIR).append(((AppItem) this.items.get(position)).id).toString();
             // Every item caches its icon under the same ICON_FILE_NAME, told apart only by the id
             // folder.
-            filePath = new StringBuilder(String.valueOf(folderPath)).append("/").append(Constants.ICON_FILE_NAME).toString();
+            filePath = new StringBuilder(folderPath).append("/").append(Constants.ICON_FILE_NAME).toString();
             if (new File(filePath).exists()) {
                 image = BitmapLoader.decodeDrawable(this.context, filePath);
             } else {

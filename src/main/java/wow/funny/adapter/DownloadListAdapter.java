@@ -80,7 +80,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -51,7 +51,7 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -69,11 +69,11 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
         String filePath;
         // Without mounted external storage no cache path is built and no download starts, so the
         // row keeps the placeholder.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(Constants.BASE_DIR).append(((AppItem) this.items.get(position)).id).toString();
             // The cache file is named after the last part of the icon URL, inside a folder per
             // item id.
-            filePath = new StringBuilder(String.valueOf(folderPath)).append("/").append(AppUtils.fileNameFromUrl(((AppItem) this.items.get(position)).iconUrl)).toString();
+            filePath = new StringBuilder(folderPath).append("/").append(AppUtils.fileNameFromUrl(((AppItem) this.items.get(position)).iconUrl)).toString();
             if (new File(filePath).exists()) {
                 image = BitmapLoader.decodeDrawable(this.context, filePath);
             } else {

@@ -28,7 +28,7 @@ class ThumbnailLoader implements Runnable {
     public void run() {
         // Nothing is requested without mounted storage, yet the name stays marked pending in the
         // adapter.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String coverName = this.item.coverUrl.substring(this.item.coverUrl.lastIndexOf("/") + 1) + Constants.IMAGE_SUFFIX;
             DownloadRequest coverRequest = new DownloadRequest(this.item.coverUrl, AppUtils.buildFilePath(this.adapter.context, coverName, this.item.id), 0);
             // The item id travels as the request tag so the handler can look up the view tagged

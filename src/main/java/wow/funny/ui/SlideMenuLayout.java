@@ -55,14 +55,12 @@ public class SlideMenuLayout extends ViewGroup {
         Random rnd = new Random();
         sRandomSide = rnd.nextInt(2);
         Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
-        int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
-        this.screenWidth = screenWidth;
-        this.screenHeight = screenHeight;
+        this.screenWidth = display.getWidth();
+        this.screenHeight = display.getHeight();
         // The snap distances scale with the screen. On a 1000 px wide screen, opening snaps in 200
         // px steps and closing stops within 100 px.
-        this.snapOpenDistance = (int) (AppUtils.getScreenWidth(this.context) / 5);
-        this.snapCloseDistance = (int) (AppUtils.getScreenWidth(this.context) / 10);
+        this.snapOpenDistance = AppUtils.getScreenWidth(this.context) / 5;
+        this.snapCloseDistance = AppUtils.getScreenWidth(this.context) / 10;
         this.swipeDistance = (int) (this.screenWidth / 5.0);
     }
 
