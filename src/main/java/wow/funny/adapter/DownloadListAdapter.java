@@ -96,7 +96,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         // The view is tagged with the item id, not the position, so ThumbnailHandler can find the
         // current view for the id after recycling; as text, so no button's position tag matches it.
         view.setTag("item" + id);
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
         // Local cover name is the URL's last path part plus IMAGE_SUFFIX, matching what
         // ThumbnailLoader writes.
         String coverName = item.coverUrl.substring(item.coverUrl.lastIndexOf("/") + 1) + Constants.IMAGE_SUFFIX;
@@ -126,8 +126,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             view.setBadgeVisible(true);
         }
         StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{16842919}, new ColorDrawable(-2038553));
-        background.addState(new int[]{16842910}, new ColorDrawable(-657931));
+        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(-2038553));
+        background.addState(new int[]{android.R.attr.state_enabled}, new ColorDrawable(-657931));
 
         view.setBackgroundDrawable(background);
         return view;

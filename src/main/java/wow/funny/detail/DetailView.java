@@ -346,7 +346,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		detailFooter.addView(tagData, tagDataParams);
 
 		LinearLayout.LayoutParams priceIconParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		priceIconParams.gravity = Gravity.CENTER_VERTICAL;
 		priceIconParams.leftMargin = AppUtils.dpToPx(cx, 10);
 		priceIconParams.topMargin = priceIconParams.bottomMargin = AppUtils
@@ -358,7 +358,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		detailFooter.addView(priceIcon, priceIconParams);
 
 		LinearLayout.LayoutParams priceViewParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		priceViewParams.gravity = Gravity.CENTER_VERTICAL;
 		priceViewParams.topMargin = priceViewParams.bottomMargin = AppUtils
 				.dpToPx(cx, 10);
@@ -672,7 +672,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		sourceButton.setTag(1);
 		sourceButton.setOnClickListener(this);
 		LinearLayout.LayoutParams sourceButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				-1);
+				LayoutParams.FILL_PARENT);
 		// With wifi the action button is hidden (see updateActionButtons), so this button keeps
 		// its right margin. Without wifi its right margin is 0 and the action button's own 5dp
 		// left margin separates the two.
@@ -716,7 +716,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		actionButtons.setOnClickListener(this);
 
 		LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				-1);
+				LayoutParams.FILL_PARENT);
 		actionParams.setMargins(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5));
 		actionParams.weight = 1;
 		actionParams.gravity = Gravity.CENTER;
@@ -742,7 +742,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		updateActionButtons(cx);
 
 		// Full-screen gallery shown over the content
-		fullscreenGallery = new ImageGallery(cx, -1);
+		fullscreenGallery = new ImageGallery(cx, LayoutParams.FILL_PARENT);
 		fullscreenGallery.setSpacing(10);
 		fullscreenGallery.setUnselectedAlpha(1.1f);
 		fullscreenGallery.setBackgroundColor(0xD0000000);

@@ -3,6 +3,7 @@ package wow.funny.detail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public class ListPanel extends LinearLayout {
 			if (bmp != null) {
 				// Density 320 makes the drawable scale the bitmap as xhdpi artwork, so its size on
 				// screen depends on the device density.
-				bmp.setDensity(320);
+				bmp.setDensity(DisplayMetrics.DENSITY_XHIGH);
 				imageCover.setBackgroundDrawable(BitmapLoader.toDrawable(context, bmp));
 			}
 

@@ -153,10 +153,10 @@ public class NetworkUtil {
 		
 		//检查当前是否有在下载队列中
 		DownloadRequest curRequest = m.findRequest(downloadRequest);
-		// A request is started fresh when none matches, or when the match is in state 4 or 5; any
+		// A request is started fresh when none matches, or when the match is done or has failed; any
 		// other state counts as still running.
-		if (curRequest == null||curRequest.getState()==5
-				||curRequest.getState()==4) {
+		if (curRequest == null||curRequest.getState()==DownloadRequest.STATE_FAILED
+				||curRequest.getState()==DownloadRequest.STATE_DONE) {
 			if (downloadListener != null) {
 				downloadRequest.setListener(downloadListener);
 			}

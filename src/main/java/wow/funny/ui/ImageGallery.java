@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class ImageGallery extends Gallery {
         this.selectedBitmap = selectedBitmap;
         // Both bitmaps are marked at density 240 before drawing, so their drawn size follows that
         // density. A null argument fails here.
-        this.unselectedBitmap.setDensity(240);
-        this.selectedBitmap.setDensity(240);
+        this.unselectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+        this.selectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
     }
 
     public void setItems(List list) {

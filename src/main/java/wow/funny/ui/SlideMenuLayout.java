@@ -310,7 +310,7 @@ public class SlideMenuLayout extends ViewGroup {
         // unchecked.
         currentPage.view.measure(widthMeasureSpec, heightMeasureSpec);
         // The menu is measured with an unspecified width, then given 95% of the screen width.
-        sideMenu.getRootView().measure (0, heightMeasureSpec);
+        sideMenu.getRootView().measure (MeasureSpec.UNSPECIFIED, heightMeasureSpec);
         sideMenu.setWidth(sX);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -3,6 +3,7 @@ package wow.funny.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -82,7 +83,7 @@ public class StarRatingDrawable extends Drawable
 	public int getOpacity()
 	{
 		
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

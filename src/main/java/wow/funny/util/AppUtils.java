@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class AppUtils {
 			return null;
 		}
 		if (scaled) {
-			bmp.setDensity(320);
+			bmp.setDensity(DisplayMetrics.DENSITY_XHIGH);
 		}
 		return BitmapLoader.toDrawable(context, bmp);
 	}
