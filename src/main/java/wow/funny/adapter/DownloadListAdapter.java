@@ -33,7 +33,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
      * Names whose cover download has already started; entries are never removed, so a failed
      * download is not retried while this adapter lives.
      */
-    private ArrayList pendingPaths = new ArrayList();
+    private ArrayList pendingNames = new ArrayList();
     Context context;
     DownloadNotifier downloader;
     ListView listView;
@@ -61,9 +61,9 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
     // Whether a cover download for this key was already started
     public boolean isPending(String key) {
-        if (this.pendingPaths.size() > 0) {
-            for (int i = 0; i < this.pendingPaths.size(); i++) {
-                if (key.equals(this.pendingPaths.get(i))) {
+        if (this.pendingNames.size() > 0) {
+            for (int i = 0; i < this.pendingNames.size(); i++) {
+                if (key.equals(this.pendingNames.get(i))) {
                     return true;
                 }
             }
@@ -111,7 +111,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             // Keyed by name while the file path is keyed by id, so two items sharing a name share
             // one download.
             if (!isPending(item.name)) {
-                this.pendingPaths.add(item.name);
+                this.pendingNames.add(item.name);
                 startLoading(item, new ThumbnailHandler(this, view));
             }
         }

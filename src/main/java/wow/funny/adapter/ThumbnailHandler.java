@@ -26,10 +26,10 @@ public class ThumbnailHandler extends Handler {
     public void handleMessage(Message msg) {
 
         Bundle b = msg.getData();
-        int position = b.getInt(Constants.KEY_ID);
+        int itemId = b.getInt(Constants.KEY_ID);
         // Looked up by tag instead of using the stored view, because that view may since have been
         // recycled for another item.
-        ItemView target = (ItemView) adapter.listView.findViewWithTag("item" + position);
+        ItemView target = (ItemView) adapter.listView.findViewWithTag("item" + itemId);
         String path = b.getString(Constants.KEY_PATH);
         // A message without a path would make this File constructor throw.
         File imageFile = new File(path);

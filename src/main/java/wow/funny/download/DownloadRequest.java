@@ -29,7 +29,7 @@ public class DownloadRequest implements Runnable {
 	private volatile int state = STATE_NEW;
 	private volatile int progress;
 	private volatile DownloadListener listener;
-	private String config;
+	private String title;
 
 	public DownloadRequest(String url, String path, int kind) {
 		this.url = url;
@@ -136,11 +136,11 @@ public class DownloadRequest implements Runnable {
 	/**
 	 * The title shown in the progress notification.
 	 */
-	public String getConfig() {
-		return config;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setConfig(String config) {
-		this.config = config;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

@@ -60,7 +60,7 @@ public class NotificationUtil {
 			return;
 		}
 		int state = request.getState();
-		String title = request.getConfig() == null ? AppUtils.fileNameFromUrl(request.getUrl()) : request.getConfig();
+		String title = request.getTitle() == null ? AppUtils.fileNameFromUrl(request.getUrl()) : request.getTitle();
 		int number = (request.getPath().hashCode() & 0x7fffffff) % 100000;
 		if (state == DownloadRequest.STATE_DONE) {
 			NetworkUtil.showNotification(context, android.R.drawable.stat_sys_download_done, title, number,

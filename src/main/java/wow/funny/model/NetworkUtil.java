@@ -162,9 +162,9 @@ public class NetworkUtil {
 			}
 			downloadRequest.start();
 		}else{//执行的时候如果发现已经在执行中,直接通知它当前的状态而不需要从头下载
-			// A running request takes the new config and listener, and the caller is told its
+			// A running request takes the new title and listener, and the caller is told its
 			// current state instead of restarting the download.
-			curRequest.setConfig(downloadRequest.getConfig());
+			curRequest.setTitle(downloadRequest.getTitle());
 			// This replaces any earlier listener even with null, so the previous caller stops
 			// getting callbacks.
 			curRequest.setListener(downloadListener);

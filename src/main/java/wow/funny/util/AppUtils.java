@@ -150,7 +150,7 @@ public class AppUtils {
 			return;
 		}
 		DownloadRequest request = new DownloadRequest(url, path, 1);
-		request.setConfig(item.title);
+		request.setTitle(item.title);
 		NetworkUtil.executeRequest(context, request, null);
 	}
 
