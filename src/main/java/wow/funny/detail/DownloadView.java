@@ -182,6 +182,6 @@ public class DownloadView extends PageItem implements View.OnClickListener, Adap
 	 */
 	@Override
 	public boolean canSlide() {
-		return index == 0;
+		return slideState == 0;
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 public class PageItem {
     public View view;
-    public int index;
+    public int slideState;
     public SlideMenuLayout container;
     public boolean enabled = true;
     public View getView() {
@@ -14,8 +14,8 @@ public class PageItem {
     /**
      * SlideMenuLayout stores its slide state here: 0 is open and 2 is closed.
      */
-    public void setIndex(int index) {
-        this.index = index;
+    public void setSlideState(int slideState) {
+        this.slideState = slideState;
     }
 
     public void setContainer(SlideMenuLayout container) {

@@ -133,7 +133,7 @@ public class SlideMenuLayout extends ViewGroup {
             slideState  = 2;
             // The page has come to rest, so layout may run again (see onLayout).
             menuState = 0;
-            currentPage.setIndex(slideState);
+            currentPage.setSlideState(slideState);
         }
     }
 
@@ -149,7 +149,7 @@ public class SlideMenuLayout extends ViewGroup {
             // Always leaves slideState at 0, the open value.
             slideState=(slideState == 0) ? slideState : 0;
             menuState = 0;
-            currentPage.setIndex(slideState);
+            currentPage.setSlideState(slideState);
         }
     }
 

@@ -66,7 +66,7 @@ public class ItemPageTest {
 
 	private DownloadView tap(int position) throws Exception {
 		list().performItemClick(list().getChildAt(position), position, position);
-		AppHost.waitFor(() -> activity.page != null && activity.page.index == 0 && (texts().contains(Constants.DATE_PREFIX + "2024-03-02")
+		AppHost.waitFor(() -> activity.page != null && activity.page.slideState == 0 && (texts().contains(Constants.DATE_PREFIX + "2024-03-02")
 				|| texts().contains(Constants.LABEL_DATE + "2023-11-20")));
 		return activity.page;
 	}
@@ -75,7 +75,7 @@ public class ItemPageTest {
 	public void rowOpensItsPageAndTheCloseButtonSlidesBack() throws Exception {
 		DownloadView page = tap(0);
 		assertTrue(page.detail instanceof DetailView);
-		assertEquals(0, page.index);
+		assertEquals(0, page.slideState);
 		assertTrue(texts().contains("Pocket Weather"));
 		assertTrue(texts().contains(Constants.SIZE_PREFIX + "2.29M"));
 		assertTrue(texts().contains(Constants.COUNT_PREFIX + "15200"));
@@ -107,7 +107,7 @@ public class ItemPageTest {
 		assertTrue(detail.findViewWithTag(25).getWidth() > 0);
 		detail.findViewWithTag(25).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(2, page.index);
+		assertEquals(2, page.slideState);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
@@ -129,12 +129,12 @@ public class ItemPageTest {
 		}
 		screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 300, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(0, page.index);
+		assertEquals(0, page.slideState);
 		activity.onBackPressed();
-		assertEquals(0, page.index);
+		assertEquals(0, page.slideState);
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(2, page.index);
+		assertEquals(2, page.slideState);
 		assertFalse(activity.isFinishing());
 	}
 }
