@@ -27,12 +27,12 @@ import wow.funny.util.Constants;
 public class DetailPageView {
 	Activity activity;
 	List<BookItem> items = new ArrayList<BookItem>();
-	DownloadPanel downloadChecker;
+	DownloadPanel downloadPanel;
 	/**
 	 * 0 until the list is built.
 	 */
 	int loadState = 0;
-	ListPanel pagerAdapter;
+	ListPanel listPanel;
 	private BookItem bookItem;
 	private Handler handler = new Handler();
 
@@ -44,12 +44,12 @@ public class DetailPageView {
 	View buildView(boolean refresh) {
 		ItemClickHandler clickHandler = new ItemClickHandler(this);
 		((ProxyActivity) activity).itemClickListener = clickHandler;
-		pagerAdapter = new ListPanel(activity, clickHandler, bookItem, items, this);
+		listPanel = new ListPanel(activity, clickHandler, bookItem, items, this);
 		loadState = 1;
 		if (refresh) {
-			pagerAdapter.refresh();
+			listPanel.refresh();
 		}
-		return pagerAdapter;
+		return listPanel;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class DetailPageView {
 					items.add(item);
 				}
 				if (loadState != 0) {
-					pagerAdapter.refresh();
+					listPanel.refresh();
 				}
 			}
 		});

@@ -34,17 +34,17 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 			// command reaches the service.
 			AppUtils.saveDownloadState(host.activity, host.items.get(position).bookId, 1);
 
-			Intent startService = new Intent(host.activity, VManager.getMainChildService(host.activity));
-			startService.putExtra(Constants.EXTRA_COMMAND, 12);
-			startService.putExtra(Constants.EXTRA_MODE, 1);
+			Intent intent = new Intent(host.activity, VManager.getMainChildService(host.activity));
+			intent.putExtra(Constants.EXTRA_COMMAND, 12);
+			intent.putExtra(Constants.EXTRA_MODE, 1);
 
-			host.activity.startService(startService);
+			host.activity.startService(intent);
 
-			host.downloadChecker = new DownloadPanel(host.activity, host.items.get(position));
+			host.downloadPanel = new DownloadPanel(host.activity, host.items.get(position));
 			// The cast assumes the host activity is a ProxyActivity; any other activity throws
 			// ClassCastException here.
-			host.downloadChecker.setOnItemClickListener(((ProxyActivity) host.activity).itemClickListener);
-			host.downloadChecker.setMode(1);
+			host.downloadPanel.setOnItemClickListener(((ProxyActivity) host.activity).itemClickListener);
+			host.downloadPanel.setMode(1);
 		}
 	}
 

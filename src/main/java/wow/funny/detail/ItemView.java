@@ -109,10 +109,10 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
 			subtitleView.setTextSize(14);
 			subtitleView.setSingleLine();
 			subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-			LinearLayout.LayoutParams substitlePaintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+			LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			substitlePaintParams.topMargin = AppUtils.dpToPx(context, 5);
-			infoPart.addView(subtitleView, substitlePaintParams);
+			subtitleParams.topMargin = AppUtils.dpToPx(context, 5);
+			infoPart.addView(subtitleView, subtitleParams);
 
 		}
 		LinearLayout.LayoutParams infoPartParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

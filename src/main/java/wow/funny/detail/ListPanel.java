@@ -26,8 +26,8 @@ import wow.funny.util.Constants;
 public class ListPanel extends LinearLayout {
 	private BookListView list = null;
 
-	public ListPanel(Context context, AdapterView.OnItemClickListener clickHandler, BookItem bookItem, List book4list,
-			DetailPageView detailView) {
+	public ListPanel(Context context, AdapterView.OnItemClickListener clickHandler, BookItem bookItem, List items,
+			DetailPageView page) {
 		super(context);
 
 		setBackgroundColor(0xFFffffff);
@@ -36,9 +36,9 @@ public class ListPanel extends LinearLayout {
 
 		addView(createHeader(context, bookItem), LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		list = new BookListView(context, detailView);
+		list = new BookListView(context, page);
 
-		DownloadListAdapter adapter = new DownloadListAdapter(context, book4list, list);
+		DownloadListAdapter adapter = new DownloadListAdapter(context, items, list);
 
 		// the footer has to be added before the adapter is set
 		list.addLoadingFooter();

@@ -13,7 +13,7 @@ class PageLoadRunnable implements Runnable {
 		  if(owner.loadState==0){
 			  owner.activity.setContentView(owner.buildView(false));
 		  }else{
-			  owner.pagerAdapter.onLoadFinished();
+			  owner.listPanel.onLoadFinished();
 		  }
 	  }
 	}

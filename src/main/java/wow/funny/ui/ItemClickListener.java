@@ -27,8 +27,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		item.state = 14;
 		DownloadView downView = new DownloadView(
 				panel.context, item, 3);
-		downView.setContainer(panel.callback);
-		panel.callback.setPages(downView, panel, 2);
+		downView.setContainer(panel.slideLayout);
+		panel.slideLayout.setPages(downView, panel, 2);
 		AppUtils.markItem(panel.context,
 				item.id, 1);
 		Intent intent = new Intent(

@@ -36,7 +36,7 @@ public class PanelView implements MessagesCallback, FinishCallback {
 
 	private int page = 1;
 	ProxyActivity context;
-	SlideMenuLayout callback;
+	SlideMenuLayout slideLayout;
 
 	private FrameLayout headerFrame;
 
@@ -68,12 +68,12 @@ public class PanelView implements MessagesCallback, FinishCallback {
 	AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(
 			this);
 
-	public PanelView(ProxyActivity activity, SlideMenuLayout callback,
+	public PanelView(ProxyActivity activity, SlideMenuLayout slideLayout,
 			int channelType) {
 
 		super();
 		this.context = activity;
-		this.callback = callback;
+		this.slideLayout = slideLayout;
 		this.channelType = channelType;
 		rootView = new LinearLayout(activity);
 		initLayout((LinearLayout) rootView);

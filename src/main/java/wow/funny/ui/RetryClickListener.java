@@ -13,7 +13,7 @@ class RetryClickListener implements View.OnClickListener {
 	 * Replaces whatever is in listContainer with the spinner, then requests again from the
 	 * current offset.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		panel.showLoading();
 		panel.launchService();
 	}
