@@ -95,7 +95,7 @@ public class AdServer {
             String rawQuery = ex.getRequestURI().getRawQuery();
             requests.add(ex.getRequestURI().getRawPath() + (rawQuery == null ? "" : "?" + rawQuery));
             Map<String, String> q = parseQuery(rawQuery);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String m = ex.getRequestMethod();
             boolean get = m.equals("GET"), post = m.equals("POST");
             if (post && path.equals("/message")) message(ex, q, body);
@@ -324,13 +324,6 @@ public class AdServer {
 
     private String readText(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange ex, JSONObject o) throws IOException {
