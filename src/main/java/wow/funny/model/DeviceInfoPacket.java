@@ -183,7 +183,7 @@ public class DeviceInfoPacket {
 		// getDeviceId may return null; computeLength changes that to an empty string before
 		// encoding.
 		imei = tm.getDeviceId();
-		packageName = (context.getPackageName());
+		packageName = context.getPackageName();
 
 		isOnline = AppUtils.isOnline(context) ? 1 : 0;
 		// This overwrites any operator value, so field 0x02 always carries this fixed text.

@@ -36,7 +36,7 @@ public class ImageGallery extends Gallery {
         setAdapter(new BitmapAdapter(this));
     }
 
-    private void drawItems(Canvas canvas) {
+    private void drawIndicators(Canvas canvas) {
         int count = getAdapter().getCount();
         if (count <= 0) return;
         // Nothing is drawn until setBitmaps has supplied both images; their size comes from the
@@ -91,7 +91,7 @@ public class ImageGallery extends Gallery {
     public void draw(Canvas canvas) {
         // The indicators are drawn after the children so they always show on top.
         super.draw(canvas);
-        drawItems(canvas);
+        drawIndicators(canvas);
     }
 
     @Override
