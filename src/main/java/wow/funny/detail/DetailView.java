@@ -72,7 +72,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	Context context;
 
 	/**
-	 * Shows the spinner in place of the review list until clear or addItems runs.
+	 * Shows the spinner in place of the related list until clear or addItems runs.
 	 */
 	@Override
 	public void reset() {
@@ -186,7 +186,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		titleLayout.addView(titleView, titleParams);
 
 		closeButton = new ImageView(context);
-		// Tags tell clicks apart for the outside clickListener: 25 close, 23 more feedback, 1
+		// Tags tell clicks apart for the outside clickListener: 25 close, 23 reload related, 1
 		// source button, 24 action button.
 		closeButton.setTag(25);
 		closeButton.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 		relatedLayout.addView(relatedTitleLayout, fbParams1);
 
 		TextView relatedTitle = new TextView(cx);
-		relatedTitle.setText(Constants.FEEDBACK_TITLE);
+		relatedTitle.setText(Constants.RELATED_APPS_TITLE);
 		relatedTitle.setTextColor(0xFF000000);
 		relatedTitle.setTextSize(16);
 
@@ -1028,7 +1028,7 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 	
 	/**
-	 * Item clicks from the review list are passed on only when setSelectListener has been called.
+	 * Item clicks from the related list are passed on only when setSelectListener has been called.
 	 */
 	@Override
 	public void onItemClick(final AdapterView adapter, final View v,

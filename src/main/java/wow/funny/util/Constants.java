@@ -51,7 +51,7 @@ public class Constants {
 	public static final String TAG_LABEL = "Tags";
 	public static final String PRICE_LABEL = "Free";
 	public static final String DESCRIPTION_TITLE = "Description";
-	public static final String FEEDBACK_TITLE = "Related apps";
+	public static final String RELATED_APPS_TITLE = "Related apps";
 	public static final String SOURCE_BUTTON_TEXT = "Download";
 	public static final String ACTION_LABEL = "Web page";
 	public static final String EMPTY_BUTTON_TEXT = "Not available";
