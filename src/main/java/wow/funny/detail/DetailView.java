@@ -952,9 +952,9 @@ public class DetailView extends BaseInfoLayout implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void setFileSize(final int count) {
-		// count is treated as kilobytes by formatSize.
-		sizeView.setText(Constants.SIZE_PREFIX + formatSize(count));
+	public void setFileSize(final int size) {
+		// size is treated as kilobytes by formatSize.
+		sizeView.setText(Constants.SIZE_PREFIX + formatSize(size));
 	}
 
 	@Override
